@@ -1,0 +1,36 @@
+package info.garnolin.android.system;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import info.garnolin.dictan.R;
+
+public class TabUtils {
+
+  /**
+   * id is the content view shown when the tab is selected. The label goes into tab_text of the
+   * inflated tab_widget layout.
+   */
+  public static void addTextTab(Context context, TabHost tabHost, String tag, String text, int id) {
+    View tabIndicator = LayoutInflater.from(context).inflate(R.layout.tab_widget, null);
+    TextView tv = (TextView) tabIndicator.findViewById(R.id.tab_text);
+    tv.setText(text);
+
+    tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabIndicator).setContent(id));
+  }
+
+  /**
+   * A null tag selects the first tab.
+   */
+  public static void selectTab(TabHost tabHost, String currentTab) {
+    if (currentTab != null) {
+      tabHost.setCurrentTabByTag(currentTab);
+    } else {
+      tabHost.setCurrentTab(0);
+    }
+  }
+
+}

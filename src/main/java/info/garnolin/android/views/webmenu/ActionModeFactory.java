@@ -1,0 +1,50 @@
+package info.garnolin.android.views.webmenu;
+
+import android.view.ActionMode;
+
+import info.garnolin.android.views.ExtWebView;
+import info.garnolin.dictan.ui.ActivityHelper;
+
+/**
+ * Creates the web view's action mode callbacks: find-in-page, or the selection menu.
+ */
+public class ActionModeFactory {
+
+	private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ActionModeFactory.class);
+
+	private final ExtWebView webView;
+    private final ActivityHelper dictionary;
+	// Mode passed to the created menu callback
+	private int mode = 0;
+
+
+
+	public ActionModeFactory(ExtWebView webView, ActivityHelper dictionary) {
+		this.webView = webView;
+        this.dictionary = dictionary;
+	}
+
+	public ActionMode.Callback createSearchCallback() {
+		return new WebSearchCallback(webView);
+	}
+
+	/**
+	 * Affects only menu callbacks created afterwards. ExtendedMenuCallback treats 1 as direct
+	 * dictionary search.
+	 */
+	public void setMode(int mode) {
+		this.mode = mode;
+	}
+
+	/**
+	 * Find-in-page is recognized by the callback's type alone.
+	 */
+	public boolean isSearchCallback(ActionMode.Callback searchCallback) {
+		return (searchCallback instanceof WebSearchCallback);
+	}
+
+	public ActionMode.Callback createMenuCallback() {
+		log.b("Creating custom menu callback");
+		return new ExtendedMenuCallback(mode, webView, dictionary);
+	}
+}

@@ -1,0 +1,165 @@
+package info.garnolin.dictan.activities;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+
+import info.garnolin.core.config.ConfigKeys;
+import info.garnolin.core.common.util.FileUtils;
+import info.garnolin.android.system.ExternalStorage;
+import info.garnolin.dictan.R;
+import info.garnolin.dictan.activities.preferences.RootPreferencesActivity;
+import info.garnolin.dictan.ui.ActivityHelper;
+import info.garnolin.dictan.ui.DialogUtils;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class BaseMenuActivity
+		extends AbstractBaseActivity {
+	private final Logger log = LoggerFactory.getLogger(getClass());
+
+	protected void setupMenuItems(Menu menu) {
+		// Action bar items exist only from API 11; on older levels every item stays in the plain
+		// options menu.
+		if (ExternalStorage.isApiLevelAtLeast(11)) {
+			this.log.b("Setting menu options");
+
+			setMenuItemAction(menu, R.id.select_dictionary_item, ConfigKeys.BUTTONS_BASES);
+
+			setMenuItemAction(menu, R.id.select_word_item, ConfigKeys.BUTTONS_WORDS);
+
+			setMenuItemAction(menu, R.id.settings_item, ConfigKeys.BUTTONS_SETTINGS);
+
+			setMenuItemAction(menu, R.id.about_item, ConfigKeys.BUTTONS_ABOUT);
+		}
+	}
+
+	protected void setMenuItemAction(Menu menu, int id, ConfigKeys key) {
+		// 2 shows the item in the action bar always, and 0 keeps it in the overflow, depending on
+		// the user's flag.
+		menu.findItem(id).setShowAsAction(this.settings.isFlagSet(key) ? 2 : 0);
+	}
+
+	public void openDictionarySelection() {
+		// langChanged is true when the directory holds no dictionary files.
+		boolean langChanged = FileUtils.hasNoFiles(this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK_LAST), this.settings
+				.getBaseLoader().getFileExtensions(true), true);
+
+		// Fall back to the work directory when the last used one has no dictionary files
+		if (langChanged) {
+			String originalWorkPath = this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK);
+
+			langChanged = FileUtils.hasNoFiles(originalWorkPath, this.settings
+					.getBaseLoader().getFileExtensions(true), true);
+
+			// The work directory becomes the new last-used directory only if it actually holds
+			// dictionary files.
+			if (!langChanged) {
+				this.settings.setSetting(ConfigKeys.FS_DIR_WORK_LAST, originalWorkPath);
+			}
+		}
+
+		if (langChanged) {
+			DialogUtils.showErrorDialog((Context) this, (String) null, getString(R.string.info_warn_dict_no_dictionary_files, new Object[]{
+					this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK)
+			}), (Throwable) null, false, (DialogInterface.OnClickListener) null);
+		}
+		else {
+			Intent intent = new Intent("android.intent.action.VIEW");
+
+			intent.setClass(this, SelectBaseActivity.class);
+
+			// 65536 is FLAG_ACTIVITY_NO_ANIMATION, matching the unanimated back transition.
+			intent.addFlags(65536);
+
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		// settings is assigned right after super.onCreate; subclasses may use it only after their
+		// own call to super.onCreate.
+		super.onCreate(savedInstanceState);
+
+		this.settings = ActivityHelper.getSettings(this);
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		MenuInflater inflater = getMenuInflater();
+
+		inflater.inflate(R.menu.main_menu, menu);
+
+		setupMenuItems(menu);
+
+		this.log.b("Options Menu Created");
+
+		return super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		Intent intent;
+		switch (item.getItemId()) {
+		case R.id.select_dictionary_item:
+			openDictionarySelection();
+
+			// Dictionary selection starts its own activity or shows an error, so the result comes
+			// from the superclass handler.
+			intent = null;
+
+			break;
+		case R.id.select_word_item:
+			intent = new Intent("android.intent.action.VIEW");
+
+			intent.setClass(this, SelectWordActivity.class);
+
+			// 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so word selection is not kept in the back
+			// stack once left.
+			intent.addFlags(1073741824);
+
+			break;
+		case R.id.settings_item:
+			intent = new Intent("android.intent.action.VIEW");
+
+			intent.setClass(this, RootPreferencesActivity.class);
+
+			break;
+		case R.id.about_item:
+			intent = new Intent("android.intent.action.VIEW");
+
+			intent.setClass(this, AboutActivity.class);
+
+			break;
+		default:
+			intent = null;
+		}
+
+		if (intent != null) {
+			intent.addFlags(65536);
+
+			startActivity(intent);
+
+			return true;
+		}
+
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+
+		if (ExternalStorage.isApiLevelAtLeast(11)) {
+			// Rebuilds the menu on every resume so that action bar flags changed in the settings
+			// are applied again.
+			invalidateOptionsMenu();
+		}
+	}
+}

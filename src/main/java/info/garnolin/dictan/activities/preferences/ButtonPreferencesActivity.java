@@ -1,0 +1,29 @@
+package info.garnolin.dictan.activities.preferences;
+
+import android.os.Bundle;
+
+import info.garnolin.dictan.R;
+
+/**
+ * Settings screen built from R.xml.preferences_buttons on top of the shared base behavior.
+ */
+public class ButtonPreferencesActivity extends AbstractPreferencesActivity {
+	@Override
+	protected String getScreenTitle() {
+		// Produces "Dictan - " followed by the localized bar title.
+		return decorateTitle("Dictan") + " - " + getString(R.string.pref_buttons_bar_title);
+	}
+
+	@SuppressWarnings({"deprecation"})
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences_buttons);
+    }
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		logger.b("onResume is called");
+	}
+}

@@ -1,0 +1,23 @@
+package info.garnolin.dictan.activities.preferences;
+
+import android.os.Bundle;
+
+import info.garnolin.dictan.R;
+
+/**
+ * Settings screen built from R.xml.preferences_lists.
+ */
+public class ListsPreferencesActivity extends AbstractPreferencesActivity {
+	@Override
+	protected String getScreenTitle() {
+		// Produces "Dictan - " followed by the localized bar title.
+		return decorateTitle("Dictan") + " - " + getString(R.string.pref_lists_bar_title);
+	}
+
+	@SuppressWarnings({"deprecation"})
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferences_lists);
+    }
+}

@@ -1,0 +1,136 @@
+package info.garnolin.dictan.article;
+
+import android.app.Activity;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
+
+import info.garnolin.android.font.Font;
+import info.garnolin.dictan.ui.ActivityHelper;
+import info.garnolin.dictionary.common.base.html.ArticleUtils;
+import info.garnolin.dictionary.common.model.FontSpec;
+import info.garnolin.dictionary.common.model.SearchResult;
+import info.garnolin.dictionary.common.model.format.BaseFormat;
+import info.garnolin.dictionary.presenter.BaseArticlePresenter;
+import info.garnolin.dictionary.presenter.Dispatcher;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Renders articles in a WebView and keeps the previous/next buttons and the window title in step
+ * with the current translation.
+ */
+public class ArticlePresenter extends BaseArticlePresenter {
+    private final Logger logger = LoggerFactory.getLogger(getClass());
+
+    private final ActivityHelper helper;
+
+    private final LinearLayout progressContainer;
+    private final View primaryButton;
+    private final View secondaryButton;
+    private final Activity activity;
+    private final WebView webView;
+
+    public ArticlePresenter(ActivityHelper helper,
+                            Dispatcher dispatcher,
+                            LinearLayout progressContainer,
+                            View primaryButton,
+                            View secondaryButton,
+                            WebView webView, Activity activity) {
+        super(helper.getCore(), dispatcher);
+
+        this.progressContainer = progressContainer;
+        this.primaryButton = primaryButton;
+        this.secondaryButton = secondaryButton;
+        this.activity = activity;
+        this.webView = webView;
+
+        this.helper = helper;
+    }
+
+
+    /**
+     * The view is only touched when the visibility actually changes.
+     */
+    protected void setProgressVisibility(int visibility) {
+        if (progressContainer.getVisibility() != visibility)
+            progressContainer.setVisibility(visibility);
+    }
+
+    protected void setPrimaryEnabled(boolean enabled) {
+        primaryButton.setEnabled(enabled);
+    }
+
+    @Override
+    protected boolean updateNavigation() {
+        // The progress container is shown only when there is more than one translation, and it is
+        // never hidden here.
+        if (getTranslationCount() > 1)
+            setProgressVisibility(View.VISIBLE);
+        // The primary button steps back and the secondary button steps forward.
+        setPrimaryEnabled(translation.hasPrevious());
+        setSecondaryEnabled(translation.hasNext());
+        return true;
+    }
+
+    @Override
+    protected boolean showTranslation(SearchResult result) {
+        // Only strong references can be rendered, so a weak one is rejected before anything is
+        // loaded.
+        if (!result.isStrong())
+            throw new IllegalArgumentException("Translation reference must be strong!");
+
+        if (result.isUrl()) {
+            logger.b("Article URL: {}", result.getReference().getValue());
+            webView.loadUrl(result.getReference().getValue());
+        } else {
+            String articleCss = helper.getArticleCssUrl();
+
+            Font appFont = helper.getArticleFont();
+            String fontName = appFont.getName();
+            int fontSize = appFont.getSize();
+            String fontFilePath = appFont.getFileUri();
+
+            // A font with no file maps to a CSS generic family by name. "mono" is tested before
+            // "sans", and "sans" before "serif", because sans-serif names also contain "serif".
+            // For example, "DejaVu Sans Mono" becomes monospace and "Times Serif" becomes serif. A
+            // name matching none of these keeps its original case.
+            if (fontFilePath == null && fontName != null) { // use generic font
+                String fontNameLowerCase = fontName.toLowerCase();
+                fontName = fontNameLowerCase.contains("mono") ? "monospace" :
+                        fontNameLowerCase.contains("sans") ? "sans-serif" : fontNameLowerCase.contains("serif") ? "serif" : fontName;
+            }
+
+            // Extra CSS is supplied only for DSL-format bases.
+            String externCSS = result.getBaseInfo().getFormat() == BaseFormat.DSL ? ArticleUtils.getDslCss() : null;
+            String articleHtml = result.toHtml(new FontSpec(fontName, fontSize, fontFilePath), articleCss, externCSS);
+            logger.b("Article String: {}", articleHtml);
+            webView.loadDataWithBaseURL("content://info.garnolin.dictionary/", articleHtml, "text/html", "utf-8", null);
+        }
+
+        String word = result.getReference().getValue();
+        String dictionaryName = result.getBaseInfo().getName();
+        // For example, "run - Oxford - Dictan".
+        activity.setTitle(word + " - " + dictionaryName + " - " + withAppName("Dictan"));
+
+        return true;
+    }
+
+
+
+    protected void setSecondaryEnabled(boolean enabled) {
+        secondaryButton.setEnabled(enabled);
+    }
+
+
+
+
+
+
+
+
+    private String withAppName(String text) {
+        return text;
+    }
+}

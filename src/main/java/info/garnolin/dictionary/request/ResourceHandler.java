@@ -1,0 +1,12 @@
+package info.garnolin.dictionary.request;
+
+import info.garnolin.dictionary.core.Dictionary;
+import info.garnolin.dictionary.request.url.RequestException;
+import info.garnolin.dictionary.request.url.UrlRequest;
+
+/**
+ * Resolves one kind of parsed request against the given dictionary.
+ */
+public interface ResourceHandler {
+    Object resolve(Dictionary dictionary, UrlRequest request) throws RequestException;
+}

@@ -1,0 +1,45 @@
+package info.garnolin.dictionary.request.handler;
+
+import info.garnolin.dictionary.commons.exceptions.dictionary.DictionaryException;
+import info.garnolin.dictionary.commons.model.AbbreviationInfo;
+import info.garnolin.dictionary.core.Dictionary;
+import info.garnolin.dictionary.request.ResourceHandler;
+import info.garnolin.dictionary.request.url.ActionType;
+import info.garnolin.dictionary.request.url.RequestException;
+import info.garnolin.dictionary.request.url.UrlRequest;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class AbbreviationHandler implements ResourceHandler {
+    private final Logger logger = LoggerFactory.getLogger(AbbreviationHandler.class.getSimpleName());
+
+    /**
+     * The first segment names the dictionary and the last segment is the abbreviation;
+     * getAbbreviation takes them in that order.
+     */
+    public AbbreviationInfo lookupAbbreviation(Dictionary dictionary, UrlRequest request) throws RequestException {
+        final String base = request.getFirstSegment();
+        final String resource = request.getResource();
+        AbbreviationInfo translation = null;
+
+        // A DictionaryException is only logged and treated as not found, so callers see a single
+        // RequestException type.
+        try {
+            translation = dictionary.getAbbreviation(resource, base);
+        } catch (DictionaryException e) {
+            logger.b("Error", e);
+        }
+
+        if (translation == null) {
+            throw new RequestException("Abbreviation '" + resource + "' is not found", ActionType.ABBREVIATION_INTERNAL);
+        }
+
+        return translation;
+    }
+
+    @Override
+    public Object resolve(Dictionary dictionary, UrlRequest request) throws RequestException {
+        return lookupAbbreviation(dictionary, request);
+    }
+}
