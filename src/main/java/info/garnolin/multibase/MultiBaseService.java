@@ -1,7 +1,10 @@
 package info.garnolin.multibase;
 
+import info.garnolin.dictionary.commons.model.AbbreviationInfo;
+import info.garnolin.dictionary.commons.model.MediaData;
+import info.garnolin.dictionary.commons.model.MediaKey;
 import info.garnolin.dictionary.config.ConfigKeys;
-import info.garnolin.dictionary.config.Configuration;
+import info.garnolin.dictionary.config.ConfigStore;
 import info.garnolin.dictionary.core.base.reader.Dictionary;
 import info.garnolin.dictionary.core.base.reader.DictionaryException;
 import info.garnolin.dictionary.core.model.ArticleInfo;
@@ -34,9 +37,9 @@ public class MultiBaseService implements DictionaryService {
 
     private final MultiBaseCache cache;
     private final BaseFactory baseFactory;
-    private final Configuration config;
+    private final ConfigStore config;
 
-    public MultiBaseService(final Configuration config, final BaseFactory baseFactory) {
+    public MultiBaseService(final ConfigStore config, final BaseFactory baseFactory) {
         this.baseFactory = baseFactory;
         this.config = config;
 
@@ -49,7 +52,7 @@ public class MultiBaseService implements DictionaryService {
                 // bases instead of failing to construct.
                 List<String>  baseIds = new LinkedList<String>();
                 try {
-                    String workFolder = config.getString(ConfigKeys.FS_DIR_WORK);
+                    String workFolder = config.getValue(ConfigKeys.FS_DIR_WORK);
                     baseIds =  baseFactory.findBases(workFolder, true);
                 } catch (Exception ex) {
                     log.b("Couldn't retrieve base files", ex);
@@ -99,6 +102,16 @@ public class MultiBaseService implements DictionaryService {
     public SearchResult getArticle(ArticleKey key) throws DictionaryException {
         // The cache is keyed by base name, so routing uses the key's base name.
         return getBaseReader(key.getBaseName()).getArticle(key);
+    }
+
+    @Override
+    public AbbreviationInfo getAbbreviation(String abbreviation, String baseId) throws DictionaryException {
+        return getBaseReader(baseId).getAbbreviation(abbreviation);
+    }
+
+    @Override
+    public MediaData getMedia(MediaKey key) throws DictionaryException {
+        return getBaseReader(key.getBaseName()).getMedia(key);
     }
 
     @Override
@@ -161,7 +174,7 @@ public class MultiBaseService implements DictionaryService {
         Collections.sort(results, new Comparator<SearchResult>() {
             @Override
             public int compare(SearchResult one, SearchResult other) {
-                return one.getKey().getTitle().compareTo(other.getKey().getTitle());
+                return one.getArticleKey().getWord().compareTo(other.getArticleKey().getWord());
             }
         });
 

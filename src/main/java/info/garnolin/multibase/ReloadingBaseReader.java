@@ -1,5 +1,8 @@
 package info.garnolin.multibase;
 
+import info.garnolin.dictionary.commons.model.AbbreviationInfo;
+import info.garnolin.dictionary.commons.model.MediaData;
+import info.garnolin.dictionary.commons.model.MediaKey;
 import info.garnolin.dictionary.core.base.reader.Dictionary;
 import info.garnolin.dictionary.core.base.reader.DictionaryException;
 import info.garnolin.dictionary.core.model.ArticleInfo;
@@ -114,6 +117,16 @@ public class ReloadingBaseReader implements Dictionary {
     @Override
     public Map<Integer, String> findArticles(String title, int limit) throws DictionaryException {
         return loadReader().findArticles(title, limit);
+    }
+
+    @Override
+    public AbbreviationInfo getAbbreviation(String abbreviation) throws DictionaryException {
+        return loadReader().getAbbreviation(abbreviation);
+    }
+
+    @Override
+    public MediaData getMedia(MediaKey key) throws DictionaryException {
+        return loadReader().getMedia(key);
     }
 
     /**

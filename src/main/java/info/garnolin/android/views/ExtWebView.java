@@ -49,7 +49,7 @@ public class ExtWebView extends WebView
     {
         getSettings().setJavaScriptEnabled(true);
 
-        ActivityHelper helper = ActivityHelper.getInstance((Activity) getContext());
+        ActivityHelper helper = ActivityHelper.from((Activity) getContext());
         searchCallbacks = new ActionModeFactory(this, helper);
     }
 

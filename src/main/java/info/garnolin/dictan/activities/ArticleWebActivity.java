@@ -12,8 +12,8 @@ import android.webkit.WebSettings;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 
-import info.garnolin.core.config.ConfigKeys;
-import info.garnolin.core.common.article.ArticleKey;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.dictionary.core.model.ArticleKey;
 import info.garnolin.dictionary.request.url.RequestException;
 import info.garnolin.core.navigation.ArticleNavigator;
 import info.garnolin.core.navigation.NavigationHistory;
@@ -143,14 +143,14 @@ public class ArticleWebActivity extends BaseMenuActivity {
 			articleKey = new ArticleKey(baseId, index, word);
 		}
 
-		articleKey.setBaseId(baseId);
+		articleKey.setBaseName(baseId);
 
 		// The word is added to the word store only after openArticle succeeds. A RequestException
 		// is logged, and the word is not recorded.
 		try {
 			this.navigator.openArticle(articleKey);
 
-			settings.getWordStore().addWord(word);
+			settings.getStore().addWord(word);
 		}
 		catch (RequestException ex) {
 			log2.b("Unexpected Article Error", ex);
@@ -253,8 +253,8 @@ public class ArticleWebActivity extends BaseMenuActivity {
 		private void addFavorite() {
 			// Takes the word of the article shown now, which can differ from the word passed in
 			// the intent after back or forward navigation.
-			FavoriteWordHelper.addFavoriteWord(ArticleWebActivity.this.navigator.getCurrentArticle().getKey().getWord(), ArticleWebActivity.this,
-					ArticleWebActivity.this.settings.getWordStore());
+			FavoriteWordHelper.addFavoriteWord(ArticleWebActivity.this.navigator.getCurrentArticle().getArticleKey().getWord(), ArticleWebActivity.this,
+					ArticleWebActivity.this.settings.getStore());
 		}
 
 		private void search() {
@@ -280,7 +280,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 
 		applyTheme();
 
-		settings.onActivityResume();
+		settings.applyOrientation();
 
 		// Read again on every resume so that a long-click preference changed elsewhere takes
 		// effect on return.

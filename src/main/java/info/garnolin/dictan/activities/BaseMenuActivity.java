@@ -8,8 +8,8 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 
-import info.garnolin.core.config.ConfigKeys;
-import info.garnolin.core.common.util.FileUtils;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.core.common.io.FileUtils;
 import info.garnolin.android.system.ExternalStorage;
 import info.garnolin.dictan.R;
 import info.garnolin.dictan.activities.preferences.RootPreferencesActivity;
@@ -87,7 +87,7 @@ public class BaseMenuActivity
 		// own call to super.onCreate.
 		super.onCreate(savedInstanceState);
 
-		this.settings = ActivityHelper.getSettings(this);
+		this.settings = ActivityHelper.from(this);
 	}
 
 	@Override

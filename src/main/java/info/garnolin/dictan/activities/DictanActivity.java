@@ -20,17 +20,17 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import info.garnolin.common.config.ConfigKeys;
-import info.garnolin.common.core.model.SearchResult;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.dictionary.core.model.SearchResult;
 import info.garnolin.common.core.model.WordDetails;
 import info.garnolin.common.core.lists.FilteredWordList;
 import info.garnolin.common.core.lists.IndexedResults;
 import info.garnolin.common.core.lists.WordList;
-import info.garnolin.common.core.bases.dictionary.Dictionary;
-import info.garnolin.common.core.bases.dictionary.DictionaryException;
-import info.garnolin.common.core.utils.FileUtils;
-import info.garnolin.common.core.utils.TextUtils2;
-import info.garnolin.common.ui.callbacks.SelectionCallback;
+import info.garnolin.dictionary.core.base.reader.Dictionary;
+import info.garnolin.dictionary.core.base.reader.DictionaryException;
+import info.garnolin.core.common.io.FileUtils;
+import info.garnolin.dictionary.commons.util.TextUtils2;
+import info.garnolin.core.events.callbacks.ActionCallback;
 import info.garnolin.android.font.Font;
 import info.garnolin.android.system.ExternalStorage;
 import info.garnolin.android.system.InputTypeUtils;
@@ -124,7 +124,7 @@ public class DictanActivity extends BaseMenuActivity {
 	private void showWords(List<String> wordList) {
 		setWordAdapter(wordList);
 		// The title reads "<base title> - Dictan".
-		setTitle(controller.getCurrentDictionary().getInfo().getTitle() + " - " + localize("Dictan"));
+		setTitle(settings.getCurrentBase().getBasePropertiesInfo().getTitle() + " - " + localize("Dictan"));
 
 		// re-apply the current input so the list scrolls to the typed word
 		inputWatcher.onTextChanged(searchInput.getText(), 0, 0, 0);
@@ -142,7 +142,7 @@ public class DictanActivity extends BaseMenuActivity {
 		// An empty query runs no search and leaves the current list shown. The action mode is
 		// still closed.
 		if (query.length() > 0) {
-			List<SearchResult> searchResults = controller.getSearchManager().search(query, false);
+			List<SearchResult> searchResults = settings.getSearchManager().searchAllBases(query, false);
 
 			// Show results
 			currentResults = new WordResultList(searchResults);
@@ -186,10 +186,10 @@ public class DictanActivity extends BaseMenuActivity {
 	 */
 	protected void applyTheme() {
 		// applies according theme
-		controller.updateTheme();
+		settings.applyTheme();
 		// Only DARK and LIGHT are handled. Any other value leaves the backgrounds and cache hint
 		// as they were.
-		switch (controller.getColorTheme()) {
+		switch (settings.getColorStyle()) {
 		case DARK:
 			wordListLayout.setBackgroundColor(Color.BLACK);
 			searchLayout.setBackgroundDrawable(getResources().getDrawable(R.drawable.toolbar_bg_black));
@@ -203,15 +203,15 @@ public class DictanActivity extends BaseMenuActivity {
 		}
 
 		// applies the font
-		Font font = controller.getFont();
-		wordList.setStyleParameters(new StyleParameters(controller.getColorTheme(), font.getTypeface(), font.getSize(),
+		Font font = settings.getWordListFont();
+		wordList.setStyleParameters(new StyleParameters(settings.getColorStyle(), font.getTypeface(), font.getSize(),
 				getResources().getColor(R.color.gray_font)));
 		wordList.setFastScrollEnabled(true);
 		wordList.refreshHighlight();
 		searchInput.setTypeface(font.getTypeface());
 
 		// input type depends on the search suggestions setting
-		InputTypeUtils.setPasswordInputType(searchInput, controller.getBoolean(ConfigKeys.SEARCH_SUGGESTIONS));
+		InputTypeUtils.setPasswordInputType(searchInput, settings.isFlagSet(ConfigKeys.SEARCH_SUGGESTIONS));
 	}
 
 	/**
@@ -234,7 +234,7 @@ public class DictanActivity extends BaseMenuActivity {
 
 			// add recent base path
 			log.b("Adding Recent Base File Path: {}", baseFilePath);
-			controller.getRecentBases().add(baseFilePath);
+			settings.getRecentBases().add(baseFilePath);
 		}
 	}
 
@@ -244,7 +244,7 @@ public class DictanActivity extends BaseMenuActivity {
 	protected String getLastBasePath() {
 
 		// Get the last opened dictionary
-		String basePath = controller.getString(ConfigKeys.FS_FILE_LAST);
+		String basePath = settings.getPathSetting(ConfigKeys.FS_FILE_LAST);
 		log.b("Determined last dictionary file path: {}", basePath);
 
 		// Check file existence
@@ -275,7 +275,7 @@ public class DictanActivity extends BaseMenuActivity {
 	protected void loadBase() {
 		// This does nothing when a dictionary is already current, so repeated resumes do not
 		// reopen the base.
-		Dictionary currentDictionary = controller.getCurrentDictionary();
+		Dictionary currentDictionary = settings.getCurrentBase();
 
 		if (currentDictionary != null) {
 			return;
@@ -285,14 +285,14 @@ public class DictanActivity extends BaseMenuActivity {
 		PermissionUtils.requestStoragePermission(this);
 
 		// verify the working directory
-		if (!FileUtils.checkWorkDirectory(controller.getString(ConfigKeys.FS_DIR_WORK_LAST),
-				controller.getStorage().getWorkDirectory(true), true)) {
+		if (!FileUtils.checkWorkDirectory(settings.getPathSetting(ConfigKeys.FS_DIR_WORK_LAST),
+				settings.getPathSetting(ConfigKeys.FS_DIR_WORK), true)) {
 			onBaseLoadFailed();
 			return;
 		}
 
 		// get dictionary path in the modifiable scope
-		String dictionaryFilePath = controller.findDictionaryFilePath();
+		String dictionaryFilePath = settings.findDictionaryFilePath();
 
 		// no dictionary files in the working directory
 		if (dictionaryFilePath == null) {
@@ -303,17 +303,25 @@ public class DictanActivity extends BaseMenuActivity {
 							this,
 							null,
 							getString(R.string.info_warn_dict_no_dictionary_files,
-									controller.getString(ConfigKeys.FS_DIR_WORK)), null, false, null);
+									settings.getPathSetting(ConfigKeys.FS_DIR_WORK)), null, false, null);
 			return;
 		}
 
 		try {
-			controller.openBase(dictionaryFilePath, handler);
+			settings.openBase(dictionaryFilePath, handler);
 		} catch (Exception ex) {
 			DialogUtils
 					.showErrorDialog(this, "Error", ex.toString(), null, true, null);
 			onBaseLoadFailed();
 		}
+	}
+
+	/**
+	 * Leaves the screen without a base when none could be opened
+	 */
+	protected void onBaseLoadFailed() {
+		settings.setCurrentBase(null);
+		setWordAdapter((List<String>) null);
 	}
 
 	@Override
@@ -380,7 +388,7 @@ public class DictanActivity extends BaseMenuActivity {
 			ImageButton globalSearchButton = ((ImageButton) findViewById(R.id.input_global_search_button));
 			// The listener is bound only when multi-base search is enabled, so a hidden button
 			// never triggers a global search.
-			if (controller.getBoolean(ConfigKeys.SEARCH_MULTIBASE_ENABLED)) {
+			if (settings.isFlagSet(ConfigKeys.SEARCH_MULTIBASE_ENABLED)) {
 				globalSearchButton.setOnClickListener(searchListener);
 			} else {
 				// global search is disabled in the settings
@@ -389,19 +397,19 @@ public class DictanActivity extends BaseMenuActivity {
 
 			((ImageButton) findViewById(R.id.input_del_button)).setOnClickListener(new ClearButtonListener());
 
-			Dictionary currentDictionary = controller.getCurrentDictionary();
+			Dictionary currentDictionary = settings.getCurrentBase();
 
 			// An already loaded base is listed at once. Otherwise the last base is opened, and its
 			// words are listed when the handler receives code 1.
 			if (currentDictionary != null && currentDictionary.isLoaded()) {
 				log.b("Create Dictan: Base is already loaded");
-				showWords(currentDictionary.getWords());
+				showWords(currentDictionary.getArticleTitles());
 			} else {
 				String basePath = getLastBasePath();
 
 				if (basePath != null) {
-					controller.openBase(basePath, handler);
-					controller.prepare();
+					settings.openBase(basePath, handler);
+					settings.applyOrientation();
 				}
 			}
 		} catch (Throwable thr) {
@@ -468,7 +476,7 @@ public class DictanActivity extends BaseMenuActivity {
 			return;
 		}
 
-		controller.resume();
+		settings.applyOrientation();
 
 		applyTheme();
 
@@ -494,11 +502,11 @@ public class DictanActivity extends BaseMenuActivity {
 				log.b("On Resume | Returned | No base path");
 				return;
 			} else {
-				Dictionary currentDictionary = controller.getCurrentDictionary();
+				Dictionary currentDictionary = settings.getCurrentBase();
 				if (currentDictionary != null) {
 					// The same base is already open, so nothing is reopened. Any passed word has
 					// already been put into the input.
-					if (basePath.equals(currentDictionary.getInfo().getPath())) {
+					if (basePath.equals(currentDictionary.getBasePropertiesInfo().getPath())) {
 						// base is already loaded, so we can skip
 						return;
 					}
@@ -508,7 +516,7 @@ public class DictanActivity extends BaseMenuActivity {
 					// while the new one loads.
 					setWordAdapter(Collections.emptyList());
 
-					controller.setCurrentDictionary((Dictionary) null);
+					settings.setCurrentBase((Dictionary) null);
 				}
 
 				setWordAdapter(null);
@@ -516,7 +524,7 @@ public class DictanActivity extends BaseMenuActivity {
 
 				try {
 					// Failures are shown in a dialog and the activity stays open without a base.
-					controller.openBase(basePath, handler);
+					settings.openBase(basePath, handler);
 				} catch (Throwable ex) {
 					DialogUtils.showErrorDialog(this, "Error", ex.toString(), null, true,
 							null);
@@ -553,7 +561,7 @@ public class DictanActivity extends BaseMenuActivity {
 		public String getDisplayText(int index) {
 			String word = getWord(index);
 			// Details are looked up on every call, once for each shown row.
-			WordDetails wordDetails = controller.getSearchManager().getWordDetails(word);
+			WordDetails wordDetails = settings.getStore().getWordDetails(word);
 
 			String displayText = null;
 
@@ -605,15 +613,15 @@ public class DictanActivity extends BaseMenuActivity {
 			// The base has been opened. Its path is stored, it is added to the search manager, and
 			// its words are listed. Other message codes only reach the superclass.
 			case 1:
-				Dictionary dictionary = controller.getCurrentDictionary();
+				Dictionary dictionary = settings.getCurrentBase();
 				if (dictionary != null) {
-					rememberBasePath(dictionary.getInfo().getPath());
-					controller.getSearchManager().addDictionary(dictionary);
+					rememberBasePath(dictionary.getBasePropertiesInfo().getPath());
+					settings.getSearchManager().setDefaultBaseReader(dictionary);
 				}
 				// With no current dictionary the call below throws, and the error is shown in a
 				// dialog instead of the list.
 				try {
-					showWords(dictionary.getWords());
+					showWords(dictionary.getArticleTitles());
 				} catch (Exception ex) {
 					log.b("Error", ex);
 					showError(ex.toString());
@@ -643,7 +651,7 @@ public class DictanActivity extends BaseMenuActivity {
 			// The action mode closes on every text change, even before a base is loaded.
 			closeActionMode();
 
-			Dictionary dictionary = controller.getCurrentDictionary();
+			Dictionary dictionary = settings.getCurrentBase();
 			if (dictionary == null || !dictionary.isLoaded()) {
 				return;
 			}
@@ -659,7 +667,7 @@ public class DictanActivity extends BaseMenuActivity {
 			// Empty input, or a lookup that throws, selects position 0.
 			if (s.length() > 0) {
 				try {
-					position = dictionary.findWordIndex(s.toString(), true);
+					position = dictionary.findArticleIndex(s.toString(), true);
 				} catch (DictionaryException ex) {
 					log.b("Error", ex);
 					position = 0;
@@ -672,7 +680,7 @@ public class DictanActivity extends BaseMenuActivity {
 
 			// show word list again
 			if (currentResults != null) {
-				setWordAdapter(dictionary.getWords());
+				setWordAdapter(dictionary.getArticleTitles());
 				currentResults = null;
 			}
 
@@ -724,7 +732,7 @@ public class DictanActivity extends BaseMenuActivity {
 					int selectedWordIndex = 0;
 
 					try {
-						selectedWordIndex = controller.getCurrentDictionary().findWordIndex(word, true);
+						selectedWordIndex = settings.getCurrentBase().findArticleIndex(word, true);
 					} catch (Exception e) {
 						log.b("Error", e);
 						// A failed lookup returns false, leaving the event unconsumed, so enter
@@ -785,28 +793,28 @@ public class DictanActivity extends BaseMenuActivity {
 		public void searchLocal() {
 			closeActionMode();
 
-			Dictionary dictionary = controller.getCurrentDictionary();
+			Dictionary dictionary = settings.getCurrentBase();
 			if (dictionary != null && dictionary.isLoaded()) {
 
-				if (dictionary.getFeatures().isLikeSearchSupported()) {
+				if (dictionary.getBasePropertiesInfo().isLikeSearchSupported()) {
 					CharSequence query = searchInput.getText();
 
 					if (query.length() > 0) {
 						try {
 
-							int selectiveWlSize = controller.getInt(
+							int selectiveWlSize = settings.getIntSetting(
 									ConfigKeys.SEARCH_SELECTIVE_WL_SIZE);
 
 							// One word more than the configured limit is requested, so a full
 							// extra row shows that the match was cut off. With a limit of 100, 101
 							// words are asked for, and 101 coming back means "more than 100".
-							Map reduced = dictionary.findWords("%" + query.toString()
+							Map reduced = dictionary.findArticles("%" + query.toString()
 									+ "%", selectiveWlSize + 1);
 
 							if (reduced != null) {
 								log.b("Reduced list size: {}", reduced.size());
 
-								String baseId = dictionary.getId();
+								String baseId = dictionary.getBaseName();
 								FilteredWordList reducedWordList = new FilteredWordList(reduced, baseId);
 
 								String notificationText;
@@ -892,7 +900,7 @@ public class DictanActivity extends BaseMenuActivity {
 			TextView textView = (TextView) view.findViewById(R.id.list_item_text1);
 			String clickedWord = textView.getText().toString();
 
-			log.b("Clicked Word: {}, Base: {}", clickedWord, controller.getCurrentDictionary());
+			log.b("Clicked Word: {}, Base: {}", clickedWord, settings.getCurrentBase());
 
 			// disable watcher so clearing of the input would not perform
 			// scrolling to the 0 idx item
@@ -907,7 +915,7 @@ public class DictanActivity extends BaseMenuActivity {
 			// By default the list position is the word index in the current base.
 			int clickedWordNum = position;
 
-			String activeBaseId = controller.getCurrentDictionary().getId();
+			String activeBaseId = settings.getCurrentBase().getBaseName();
 
 			// search results map the position to the word index and base of the result
 			if (currentResults != null) {
@@ -935,9 +943,9 @@ public class DictanActivity extends BaseMenuActivity {
 			if (ExternalStorage.isApiLevelAtLeast(11)) {
 
 				// callback to interact with contextual action mode
-				SelectionCallback<List<String>> wordListListener = new SelectionCallback<List<String>>() {
+				ActionCallback<List<String>> wordListListener = new ActionCallback<List<String>>() {
 					@Override
-					public boolean onSelected(int id, List<String> textList) {
+					public boolean onAction(int id, List<String> textList) {
 
 						// This runs the same multi-base search as the global search button. Any
 						// other item refreshes the highlight of the list.
@@ -953,7 +961,7 @@ public class DictanActivity extends BaseMenuActivity {
 				};
 
 				WordOptionsCallback actionModeCallback = new WordOptionsCallback(
-						clickedWord, DictanActivity.this, controller.getFavorites(), true, wordListListener);
+						clickedWord, DictanActivity.this, settings.getStore(), true, wordListListener);
 
 				// Kept so closeActionMode can finish it on the next click, search or text change.
 				actionMode = startActionMode(actionModeCallback);
@@ -961,15 +969,15 @@ public class DictanActivity extends BaseMenuActivity {
 			} else {
 
 				// callback to interact with the choice dialog
-				SelectionCallback<Integer> dialogChoiceListener = new SelectionCallback<Integer>() {
+				ActionCallback<Integer> dialogChoiceListener = new ActionCallback<Integer>() {
 
 					@Override
-					public boolean onSelected(int id, Integer type) {
+					public boolean onAction(int id, Integer type) {
 
 						// Index 0 is the only choice offered, adding the word to favorites.
 						if (type == 0) {
 							FavoriteWordHelper.addFavoriteWord(clickedWord,
-									DictanActivity.this, controller.getFavorites());
+									DictanActivity.this, settings.getStore());
 						}
 						return true;
 					}

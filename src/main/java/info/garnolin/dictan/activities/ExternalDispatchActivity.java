@@ -5,13 +5,13 @@ import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Bundle;
 
-import info.garnolin.core.config.ConfigKeys;
-import info.garnolin.core.common.model.ArticleKey;
-import info.garnolin.core.common.model.SearchResult;
-import info.garnolin.core.common.providers.dictionary.Dictionary;
-import info.garnolin.core.common.providers.dictionary.DictionaryException;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.dictionary.core.model.ArticleKey;
+import info.garnolin.dictionary.core.model.SearchResult;
+import info.garnolin.dictionary.core.base.reader.Dictionary;
+import info.garnolin.dictionary.core.base.reader.DictionaryException;
 import info.garnolin.core.common.utils.ArticleRenderer;
-import info.garnolin.core.common.utils.TextUtils2;
+import info.garnolin.dictionary.commons.util.TextUtils2;
 import info.garnolin.core.search.Search;
 import info.garnolin.core.search.Search.SearchMode;
 
@@ -55,18 +55,18 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
     protected Dictionary loadBase() throws DictionaryException, IOException {
 
         // Check if base is already loaded
-        Dictionary base = settings.getBase();
+        Dictionary base = settings.getCurrentBase();
         if (base != null) {
             logger.b("Base is already loaded");
             return base;
         }
 
-        final String filePath = settings.getString(ConfigKeys.FS_FILE_LAST);
+        final String filePath = settings.getPathSetting(ConfigKeys.FS_FILE_LAST);
         if (TextUtils2.isNotEmpty(filePath)) {
             final File baseFile = new File(filePath);
-            base = settings.getBaseFactory().createBase(baseFile.getAbsolutePath());
-            base.open();
-            settings.setBase(base);
+            base = settings.getBaseLoader().createBaseReader(baseFile.getAbsolutePath());
+            base.load();
+            settings.setCurrentBase(base);
             logger.b("Base is loaded: {}", baseFile);
             return base;
         }
@@ -159,7 +159,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
         logger.c("Received word for article: {}", inputWord);
 
         // Read before loading so that an open failure can still report which file was tried.
-        final String filePath = settings.getString(ConfigKeys.FS_FILE_LAST);
+        final String filePath = settings.getPathSetting(ConfigKeys.FS_FILE_LAST);
 
         try {
             final Dictionary base = loadBase();
@@ -182,7 +182,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
             return;
         }
 
-        SearchMode searchMode = SearchMode.fromValue(settings.getInt(ConfigKeys.SEARCH_EXT_TYPE));
+        SearchMode searchMode = SearchMode.fromValue(settings.getIntSetting(ConfigKeys.SEARCH_EXT_TYPE));
 
         SearchResult searchResult = null;
         String foundWord = null;
@@ -195,7 +195,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
             // below is taken.
             if (searchMode != SearchMode.OPEN_LIST) {
                 searchResult =
-                        Search.search(settings.getBase().getWordIndex(), settings.getSession().getSearchOptions(),
+                        Search.search(settings.getCurrentBase(), settings.getCore().getRequestHandler(),
                                 searchMode, inputWord);
             }
 
@@ -210,7 +210,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
                 if (articleMode == 20) {
                     // Mode 20 renders the article into the result extras instead of opening a
                     // screen, and records the word in history.
-                    settings.getSession().getHistory().add(key.getWord());
+                    settings.getStore().addWord(key.getWord());
                     final ArticleRenderer ar =
                             ArticleRenderer.create(searchResult.getArticle(), articleMaxTextSize);
                     final String text = ar.getHtml();
@@ -230,7 +230,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
                     // Other modes open the article screen and still finish with a result
                     // afterwards.
                     Intent intent2 =
-                            buildArticleIntent(searchResult.getBaseInfo().getBaseId(),
+                            buildArticleIntent(searchResult.getBaseInfo().getName(),
                                     searchResult.getArticleKey().getIndex(),
                                     searchResult.getArticleKey().getWord());
                     startActivity(intent2);

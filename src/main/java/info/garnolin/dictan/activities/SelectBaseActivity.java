@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 
-import info.garnolin.core.config.ConfigKeys;
-import info.garnolin.core.common.utils.FileUtils;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.core.common.io.FileUtils;
 import info.garnolin.android.font.Font;
 import info.garnolin.android.system.TabUtils;
 import info.garnolin.android.views.FileListItemTextView;
@@ -63,7 +63,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
 
         List<String> folders = null;
         try {
-            folders = FileUtils.listFiles(folder, settings.getBaseFactory().getFileFilter(true));
+            folders = FileUtils.listFiles(folder, settings.getBaseLoader().getFileFilter(true));
         }
 
         catch (IOException ex) {
@@ -76,7 +76,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
             return;
         }
 
-        final String dirWork = settings.getString(ConfigKeys.FS_DIR_WORK);
+        final String dirWork = settings.getPathSetting(ConfigKeys.FS_DIR_WORK);
 
         // Add parent element
         if (!folder.getAbsolutePath().equals(dirWork)) {
@@ -92,7 +92,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
 
         // Remembered so that the next onCreate reopens this folder and the title can show its
         // path.
-        settings.setString(ConfigKeys.FS_DIR_WORK_LAST, folder.getAbsolutePath());
+        settings.setSetting(ConfigKeys.FS_DIR_WORK_LAST, folder.getAbsolutePath());
 
         updateTitle();
     }
@@ -104,17 +104,17 @@ public class SelectBaseActivity extends AbstractBaseActivity {
     private void applyStyles() {
 
         // List of all folder
-        final Font font = settings.getFont();
+        final Font font = settings.getDictionaryFont();
         final float textSize = font.getSize();
         final int textColor = getResources().getColor(R.color.gray_font);
         StyleParameters styleParams =
-                new StyleParameters(settings.getTheme(), font.getTypeface(), textSize, textColor);
+                new StyleParameters(settings.getColorStyle(), font.getTypeface(), textSize, textColor);
         fileList.setStyleParameters(styleParams);
         fileList.refreshHighlight();
 
         // List of all recent base
         styleParams =
-                new StyleParameters(settings.getTheme(), font.getTypeface(), textSize, textColor);
+                new StyleParameters(settings.getColorStyle(), font.getTypeface(), textSize, textColor);
         recentList.setStyleParameters(styleParams);
         recentList.refreshHighlight();
 
@@ -126,10 +126,10 @@ public class SelectBaseActivity extends AbstractBaseActivity {
      */
     private void updateTitle() {
         String tabTitle = "";
-        final String tabId = settings.getString(ConfigKeys.SELECT_BASE_LAST_TAB);
+        final String tabId = settings.getPathSetting(ConfigKeys.SELECT_BASE_LAST_TAB);
         if (tabId == null || tabId.equals("tab_bases_1")) {
-            final String dirWork = settings.getString(ConfigKeys.FS_DIR_WORK);
-            final String dirWorkLast = settings.getString(ConfigKeys.FS_DIR_WORK_LAST);
+            final String dirWork = settings.getPathSetting(ConfigKeys.FS_DIR_WORK);
+            final String dirWorkLast = settings.getPathSetting(ConfigKeys.FS_DIR_WORK_LAST);
             if (!dirWork.equals(dirWorkLast)) {
                 final String dirWorkRel = dirWorkLast.replace(dirWork, "");
                 tabTitle = " - " + (dirWorkRel.startsWith("/") ? dirWorkRel.substring(1) : dirWorkRel);
@@ -146,9 +146,9 @@ public class SelectBaseActivity extends AbstractBaseActivity {
      * backgrounds as they are.
      */
     protected void applyTheme() {
-        settings.refreshTheme();
+        settings.applyTheme();
 
-        switch (settings.getTheme()) {
+        switch (settings.getColorStyle()) {
 
         case DARK:
             mainLayout.setBackgroundColor(Color.BLACK);
@@ -207,7 +207,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
 
         tabHost.setOnTabChangedListener(new TabChangeListener());
 
-        final String tabId = settings.getString(ConfigKeys.SELECT_BASE_LAST_TAB);
+        final String tabId = settings.getPathSetting(ConfigKeys.SELECT_BASE_LAST_TAB);
         // Restores the tab that was active when the screen was last used.
         TabUtils.selectTab(tabHost, tabId);
 
@@ -231,7 +231,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
         }
 
         // Work folder
-        final String dirWorkLast = settings.getString(ConfigKeys.FS_DIR_WORK_LAST);
+        final String dirWorkLast = settings.getPathSetting(ConfigKeys.FS_DIR_WORK_LAST);
         final File dirWork = new File(dirWorkLast);
         // The folder is created if needed. When that fails, loadFolder returns early because the
         // folder does not exist.
@@ -257,7 +257,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
         // The title is recomputed because the saved tab or folder may have changed while the
         // screen was away.
         updateTitle();
-        settings.refreshSettings();
+        settings.applyOrientation();
         applyTheme();
         applyStyles();
     }
@@ -330,7 +330,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
         @Override
         public void onTabChanged(String tabId) {
             // The tab is saved so that the title logic and the next onCreate both use it.
-            settings.setString(ConfigKeys.SELECT_BASE_LAST_TAB, tabId);
+            settings.setSetting(ConfigKeys.SELECT_BASE_LAST_TAB, tabId);
             updateTitle();
         }
 

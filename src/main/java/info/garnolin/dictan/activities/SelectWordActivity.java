@@ -23,18 +23,18 @@ import info.garnolin.android.system.TabUtils;
 import info.garnolin.android.views.StyledListView;
 import info.garnolin.android.views.adapter.StyledArrayAdapter;
 import info.garnolin.android.views.style.StyleParameters;
-import info.garnolin.core.callback.action.CallbackAction;
-import info.garnolin.core.common.dictionary.base.Dictionary;
-import info.garnolin.core.common.model.ArticleKey;
-import info.garnolin.core.common.model.SearchResult;
-import info.garnolin.core.common.util.TextUtils2;
-import info.garnolin.core.config.ConfigKeys;
+import info.garnolin.core.events.callbacks.ActionCallback;
+import info.garnolin.dictionary.core.base.reader.Dictionary;
+import info.garnolin.dictionary.core.model.ArticleKey;
+import info.garnolin.dictionary.core.model.SearchResult;
+import info.garnolin.dictionary.commons.util.TextUtils2;
+import info.garnolin.dictionary.config.ConfigKeys;
 import info.garnolin.dictan.R;
 import info.garnolin.dictan.activities.wordactions.FavoriteWordEditCallback;
 import info.garnolin.dictan.activities.wordactions.WordOptionsCallback;
 import info.garnolin.dictan.ui.DialogUtils;
 import info.garnolin.dictan.ui.FavoriteWordHelper;
-import info.garnolin.dictan.ui.MessageUtils;
+import info.garnolin.dictan.ui.Dialogs;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -71,18 +71,18 @@ public class SelectWordActivity extends AbstractBaseActivity {
 
 
 	private void applyListStyles() {
-		Font font = settings.getFont();
-		recentList.setStyleParameters(new StyleParameters(settings.getTheme(), font.getTypeface(), font.getSize(), getResources().getColor(R.color.gray_font)));
+		Font font = settings.getWordListFont();
+		recentList.setStyleParameters(new StyleParameters(settings.getColorStyle(), font.getTypeface(), font.getSize(), getResources().getColor(R.color.gray_font)));
 		recentList.refreshHighlight();
-		favoritesList.setStyleParameters(new StyleParameters(settings.getTheme(), font.getTypeface(), font.getSize(), getResources().getColor(R.color.gray_font)));
+		favoritesList.setStyleParameters(new StyleParameters(settings.getColorStyle(), font.getTypeface(), font.getSize(), getResources().getColor(R.color.gray_font)));
 		favoritesList.refreshHighlight();
 	}
 
 
 	protected void applyBackground() {
-		settings.updateTheme();
+		settings.applyTheme();
 		// Themes other than LIGHT and DARK leave the background unchanged.
-		switch (settings.getTheme()) {
+		switch (settings.getColorStyle()) {
 			case LIGHT: {
 				mainLayout.setBackgroundColor(Color.WHITE);
 				tabHost.getTabWidget().setBackground(getResources().getDrawable(R.color.blue_light_2));
@@ -144,7 +144,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		public void onTabChanged(String tabId) {
 			// The tab is saved before the menu is invalidated, because onCreateOptionsMenu reads
 			// this setting to decide whether the add item is visible.
-			settings.setProperty(ConfigKeys.SELECT_WORD_LAST_TAB, tabId);
+			settings.setSetting(ConfigKeys.SELECT_WORD_LAST_TAB, tabId);
 			
 			// Switching tabs closes any action mode left open on either list.
 			finishFavoriteActionMode();
@@ -182,11 +182,11 @@ public class SelectWordActivity extends AbstractBaseActivity {
 			// throws; the word then opens in DictanActivity.
 			SearchResult sr = null;
 			try {
-				Dictionary dict = settings.getDictionary();
+				Dictionary dict = settings.getCurrentBase();
 				if (dict != null) {
-					String base_id = dict.getBaseId();
+					String base_id = dict.getBaseName();
 					final ArticleKey article_key = new ArticleKey(base_id, word);
-					sr = dict.search(article_key);
+					sr = dict.getArticle(article_key);
 				}
 			}
 			catch (Exception e) {
@@ -207,8 +207,8 @@ public class SelectWordActivity extends AbstractBaseActivity {
 				intent.putExtra("article.word", word);
 				// Index and base id come from the search result, so ArticleWebActivity can open
 				// that exact entry.
-				intent.putExtra("article.index", sr.getArticleInfo().getIndex());
-				intent.putExtra("article.base.id", sr.getArticleInfo().getBaseId());
+				intent.putExtra("article.index", sr.getArticleKey().getIndex());
+				intent.putExtra("article.base.id", sr.getArticleKey().getBaseName());
 				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				startActivity(intent);
 			}
@@ -235,7 +235,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 				favoritesActionMode = startActionMode(actionModeRef.get());
 			}
 			else {
-				CallbackAction<Integer> callback_action = new CallbackAction<Integer>() {
+				ActionCallback<Integer> callback_action = new ActionCallback<Integer>() {
 					// These values are indices into the choices array built below, so the two must
 					// stay in the same order.
 					static final int CHOICE_REMOVE = 0;
@@ -245,7 +245,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 					static final int CHOICE_OPEN_MENU = 4;
 				
 					@Override
-					public boolean onResult(int action_id, Integer result) {
+					public boolean onAction(int action_id, Integer result) {
 						switch (result) {
 							case CHOICE_REMOVE: {
 								favoriteWordController.removeFavorite(word);
@@ -304,9 +304,9 @@ public class SelectWordActivity extends AbstractBaseActivity {
 			final String word = tv.getText().toString();
 
 			if (ExternalStorage.isApiLevelAtLeast(11)) {
-				CallbackAction<List<String>> callback_action = new CallbackAction<List<String>>() {
+				ActionCallback<List<String>> callback_action = new ActionCallback<List<String>>() {
 					@Override
-					public boolean onResult(int action_id, List<String> favorites_word_list) {
+					public boolean onAction(int action_id, List<String> favorites_word_list) {
 						if (favorites_word_list != null) {
 							populateFavorites(favorites_word_list);
 						}
@@ -315,20 +315,20 @@ public class SelectWordActivity extends AbstractBaseActivity {
 					}
 				}; 
 
-				WordOptionsCallback action_callback = new WordOptionsCallback(word, SelectWordActivity.this, settings.getWordLists(), false, callback_action);
+				WordOptionsCallback action_callback = new WordOptionsCallback(word, SelectWordActivity.this, settings.getStore(), false, callback_action);
 				// Kept in recentActionMode so a tab switch can finish it.
 				recentActionMode = startActionMode(action_callback);
 			}
 			else {
-				CallbackAction<Integer> callback_action = new CallbackAction<Integer>() {
+				ActionCallback<Integer> callback_action = new ActionCallback<Integer>() {
 					// Index of the only entry in the choices array below.
 					static final int CHOICE_ADD_TO_FAVORITES = 0;
 					
 					@Override
-					public boolean onResult(int action_id, Integer result) {
+					public boolean onAction(int action_id, Integer result) {
 						switch (result) {
 							case CHOICE_ADD_TO_FAVORITES: {
-					            final FavoriteWordHelper.AddWordResult favorite_word_result = FavoriteWordHelper.addFavoriteWord(word, SelectWordActivity.this, settings.getWordLists());
+					            final FavoriteWordHelper.AddWordResult favorite_word_result = FavoriteWordHelper.addFavoriteWord(word, SelectWordActivity.this, settings.getStore());
 					            if (favorite_word_result.isAdded()) {
 									populateFavorites(favorite_word_result.getWords());
 					            }
@@ -382,7 +382,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
         TabUtils.addTextTab(this, tabHost, "tab_words_2", getString(R.string.act_select_word_list_recent), R.id.select_word_recent_tab);
         tabHost.setOnTabChangedListener(new TabChangeHandler());
         
-        final String tab = settings.getProperty(ConfigKeys.SELECT_WORD_LAST_TAB);
+        final String tab = settings.getPathSetting(ConfigKeys.SELECT_WORD_LAST_TAB);
         TabUtils.selectTab(tabHost, tab);
         
         mainLayout = (LinearLayout) findViewById(R.id.act_word_list_main_layout);
@@ -392,14 +392,14 @@ public class SelectWordActivity extends AbstractBaseActivity {
         favoritesList = (StyledListView) findViewById(R.id.word_list_favorites);
     	favoritesList.setOnItemClickListener(favorite_item_click_listener);
 		favoritesList.setOnItemLongClickListener(favorite_item_click_listener);
-        populateFavorites(settings.getWordLists().getFavoriteWords());
+        populateFavorites(settings.getStore().getFavoriteWords());
 
         recentList = (StyledListView) findViewById(R.id.word_list_recent);
     	// Recent words share the favorites short-click handler, so a tap opens the word the same
     	// way; only the long click differs.
     	recentList.setOnItemClickListener(favorite_item_click_listener);
 		recentList.setOnItemLongClickListener(new FavoriteLongClickListener());
-		populateRecent(settings.getWordLists().getRecentWords());
+		populateRecent(settings.getStore().getRecentWords());
     }
     
 
@@ -407,7 +407,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 	public boolean onCreateOptionsMenu(Menu menu) {
 		optionsMenu = menu;
 		// Defaults to the favorites tab when no tab has been saved.
-		final String active_tab = settings.getProperty(ConfigKeys.SELECT_WORD_LAST_TAB, "tab_words_1");
+		final String active_tab = settings.getStringSetting(ConfigKeys.SELECT_WORD_LAST_TAB, "tab_words_1");
 		
 		final MenuInflater inflater = getMenuInflater();
 		inflater.inflate(R.menu.words_favorite_menu, menu);
@@ -453,7 +453,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		
 		// Settings are refreshed before the theme and list styles are applied, so changes made in
 		// other activities show on return.
-		settings.refresh();
+		settings.applyOrientation();
 		applyBackground();
 		applyListStyles();
 	}
@@ -471,7 +471,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		 */
 		public int moveUp(int selectedPosition) {
 			int destination = selectedPosition;
-			if (settings.getWordLists().moveFavoriteUp(selectedPosition) != null) {
+			if (settings.getStore().moveFavoriteUp(selectedPosition) != null) {
 				destination = selectedPosition - 1;
 				if (destination >= 0) {
 					favoritesList.swapItems(selectedPosition, destination);
@@ -507,9 +507,9 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		
 		
 		public void removeFavorite(String word) {
-            List<String> favorites_word_list = settings.getWordLists().removeFavoriteWord(word);
+            List<String> favorites_word_list = settings.getStore().removeFavoriteWord(word);
             populateFavorites(favorites_word_list);
-            MessageUtils.showMessage(SelectWordActivity.this, getString(info.garnolin.dictan.R.string.act_select_word_favorite_word_removed) + ": " + word);
+            Dialogs.showMessage(SelectWordActivity.this, getString(info.garnolin.dictan.R.string.act_select_word_favorite_word_removed) + ": " + word);
 		}
 		
 		
@@ -525,16 +525,16 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		        if (TextUtils2.isNotEmpty(newWord)) {
 		        	// An empty or unchanged new word leaves the list untouched.
 		        	if (!previousWord.equals(newWord)) {
-		        		List<String> favorite_words = settings.getWordLists().getFavoriteWords();
+		        		List<String> favorite_words = settings.getStore().getFavoriteWords();
 		        		final int index = favorite_words.indexOf(previousWord);
 		        		// The list is stored only when the previous word is still present.
 		        		if (index >= 0) {
 		        			// Replacing in place keeps the edited word at the same position.
 		        			favorite_words.set(index, newWord);
-		        			settings.getWordLists().setFavoriteWords(favorite_words);
+		        			settings.getStore().setFavoriteWords(favorite_words);
 		        		}
 		                populateFavorites(favorite_words);
-			            MessageUtils.showMessage(SelectWordActivity.this, localize("'" + previousWord + "' " + getString(info.garnolin.dictan.R.string.act_select_word_favorite_word_edited)) + " '" + newWord + "'");
+			            Dialogs.showMessage(SelectWordActivity.this, localize("'" + previousWord + "' " + getString(info.garnolin.dictan.R.string.act_select_word_favorite_word_edited)) + " '" + newWord + "'");
 		        	}
 		        }
 			}
@@ -547,7 +547,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		 */
 		public int moveDown(final int selectedPosition) {
 			int destination = selectedPosition;
-			if (settings.getWordLists().moveFavoriteDown(selectedPosition) != null) {
+			if (settings.getStore().moveFavoriteDown(selectedPosition) != null) {
 				destination = selectedPosition + 1;
 				if (destination >= 0) {
 					final int finalDestination = destination;
@@ -566,16 +566,16 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		
 		
 		protected void showAddDialog() {
-			CallbackAction<String> callback_action = new CallbackAction<String>() {
+			ActionCallback<String> callback_action = new ActionCallback<String>() {
 				@Override
-				public boolean onResult(int action_id, String new_word) {
+				public boolean onAction(int action_id, String new_word) {
 					addFavorite(new_word);
 					return true;
 				}
 			};
 			final AlertDialog dialog = DialogUtils.createInputDialog(SelectWordActivity.this,
 					getString(info.garnolin.dictan.R.string.act_select_word_favorite_word_add_dialog_title),
-					null, null, settings.getOption(ConfigKeys.SEARCH_SUGGESTIONS), callback_action);
+					null, null, settings.isFlagSet(ConfigKeys.SEARCH_SUGGESTIONS), callback_action);
 			// The keyboard is shown at once so the word can be typed without tapping the field.
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			dialog.show();
@@ -583,23 +583,23 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		
 		
 		public void showEditDialog(final String word) {
-			CallbackAction<String> callback_action = new CallbackAction<String>() {
+			ActionCallback<String> callback_action = new ActionCallback<String>() {
 				@Override
-				public boolean onResult(int action_id, String new_word) {
+				public boolean onAction(int action_id, String new_word) {
 					editFavorite(word, new_word);
 					return false;
 				}
 			};
 			final AlertDialog dialog = DialogUtils.createInputDialog(SelectWordActivity.this,
 					getString(info.garnolin.dictan.R.string.act_select_word_favorite_word_add_dialog_title),
-					null, word, settings.getOption(ConfigKeys.SEARCH_SUGGESTIONS), callback_action);
+					null, word, settings.isFlagSet(ConfigKeys.SEARCH_SUGGESTIONS), callback_action);
 			dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
 			dialog.show();
 		}
 		
 		
 		public void addFavorite(String newWord) {
-            final FavoriteWordHelper.AddWordResult result = FavoriteWordHelper.addFavoriteWord(newWord, SelectWordActivity.this, settings.getWordLists());
+            final FavoriteWordHelper.AddWordResult result = FavoriteWordHelper.addFavoriteWord(newWord, SelectWordActivity.this, settings.getStore());
             // The adapter is replaced only when the helper reports the word was added; the recent
             // highlight is refreshed in every case.
             if (result.isAdded()) {

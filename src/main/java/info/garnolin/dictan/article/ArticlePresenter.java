@@ -9,10 +9,10 @@ import info.garnolin.android.font.Font;
 import info.garnolin.dictan.ui.ActivityHelper;
 import info.garnolin.dictionary.common.base.html.ArticleUtils;
 import info.garnolin.dictionary.common.model.FontSpec;
-import info.garnolin.dictionary.common.model.SearchResult;
+import info.garnolin.dictionary.core.model.SearchResult;
 import info.garnolin.dictionary.common.model.format.BaseFormat;
 import info.garnolin.dictionary.presenter.BaseArticlePresenter;
-import info.garnolin.dictionary.presenter.Dispatcher;
+import info.garnolin.core.navigation.NavigationHistory;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -33,7 +33,7 @@ public class ArticlePresenter extends BaseArticlePresenter {
     private final WebView webView;
 
     public ArticlePresenter(ActivityHelper helper,
-                            Dispatcher dispatcher,
+                            NavigationHistory dispatcher,
                             LinearLayout progressContainer,
                             View primaryButton,
                             View secondaryButton,
@@ -82,8 +82,8 @@ public class ArticlePresenter extends BaseArticlePresenter {
             throw new IllegalArgumentException("Translation reference must be strong!");
 
         if (result.isUrl()) {
-            logger.b("Article URL: {}", result.getReference().getValue());
-            webView.loadUrl(result.getReference().getValue());
+            logger.b("Article URL: {}", result.getArticleKey().getWord());
+            webView.loadUrl(result.getArticleKey().getWord());
         } else {
             String articleCss = helper.getArticleCssUrl();
 
@@ -109,7 +109,7 @@ public class ArticlePresenter extends BaseArticlePresenter {
             webView.loadDataWithBaseURL("content://info.garnolin.dictionary/", articleHtml, "text/html", "utf-8", null);
         }
 
-        String word = result.getReference().getValue();
+        String word = result.getArticleKey().getWord();
         String dictionaryName = result.getBaseInfo().getName();
         // For example, "run - Oxford - Dictan".
         activity.setTitle(word + " - " + dictionaryName + " - " + withAppName("Dictan"));

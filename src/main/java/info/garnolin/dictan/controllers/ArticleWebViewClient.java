@@ -11,15 +11,15 @@ import android.widget.LinearLayout;
 import info.garnolin.dictan.R;
 import info.garnolin.dictan.activities.ArticleWebActivity;
 import info.garnolin.dictan.ui.Dialogs;
-import info.garnolin.dictionary.commons.model.AbbreviationResult;
-import info.garnolin.dictionary.commons.model.ArticleKey;
+import info.garnolin.dictionary.commons.model.AbbreviationInfo;
+import info.garnolin.dictionary.core.model.ArticleKey;
 import info.garnolin.dictionary.config.ConfigKeys;
 import info.garnolin.dictionary.core.MultiBase;
 import info.garnolin.dictionary.core.ResultHandler;
 import info.garnolin.dictionary.request.RequestHandler;
 import info.garnolin.dictionary.request.url.RequestException;
 import info.garnolin.dictionary.request.url.UrlRequest;
-import info.garnolin.dictionary.service.ArticleService;
+import info.garnolin.core.navigation.ArticleNavigator;
 import info.garnolin.dictionary.service.TranslationResult;
 
 import java.util.List;
@@ -39,7 +39,7 @@ public class ArticleWebViewClient extends WebViewClient {
 	private final Logger log = LoggerFactory.getLogger(getClass());
 	
 	// Client
-	protected ArticleService callback = null;
+	protected ArticleNavigator callback = null;
 	
 	// Navigation controls
 	protected LinearLayout navigationLayout = null;
@@ -50,7 +50,7 @@ public class ArticleWebViewClient extends WebViewClient {
 	/**
 	 * The navigation views are looked up once here, so the activity's layout must already be set.
 	 */
-	public ArticleWebViewClient(ArticleWebActivity activity, ArticleService callback) {
+	public ArticleWebViewClient(ArticleWebActivity activity, ArticleNavigator callback) {
 		
 		// Extract navigation controls
 		navigationLayout = (LinearLayout) activity.findViewById(R.id.act_trans_navigation_layout);
@@ -122,7 +122,7 @@ public class ArticleWebViewClient extends WebViewClient {
 			
 			// HTTP links open in another app only when the setting is enabled. In both cases the
 			// WebView itself never loads them.
-			if (!component.getConfig().isEnabled(ConfigKeys.LINKS_HTTP_HTTPS)) {
+			if (!component.getConfig().getBoolean(ConfigKeys.LINKS_HTTP_HTTPS)) {
 				Dialogs.show(view.getContext(), "HTTP/HTTPS links are disabled. Link: " + url);
 				return true;
 			}
@@ -142,8 +142,8 @@ public class ArticleWebViewClient extends WebViewClient {
 			// Request the abbreviation from the request handler
 			Object result = dispatchQuery(url, component.getRequestHandler(), component.getResultHandler());
 			
-			if (result instanceof AbbreviationResult) {
-				AbbreviationResult ar = (AbbreviationResult) result;
+			if (result instanceof AbbreviationInfo) {
+				AbbreviationInfo ar = (AbbreviationInfo) result;
 
 				// Display result in a floating window
 				Dialogs.show(view.getContext(), ar.getText());
@@ -158,9 +158,9 @@ public class ArticleWebViewClient extends WebViewClient {
 
 			try {
 				// Service
-				final TranslationResult tr = callback.lookupArticle(new ArticleKey(wordID, baseID));
+				final TranslationResult tr = callback.openArticle(new ArticleKey(wordID, baseID));
 				// Remember selected article
-				getComponent(context).getTranslations().setCurrentTranslation(baseID);
+				getComponent(context).getStore().addWord(baseID);
 				switch (tr.getStatus()) {
 					case TRANSLATION_IS_CURRENT:
 						// Display the message if there is one

@@ -10,7 +10,7 @@ import android.os.Environment;
 import info.garnolin.android.system.ExternalStorage;
 import info.garnolin.dictan.ui.LocaleHelper;
 import info.garnolin.dictionary.config.ConfigKeys;
-import info.garnolin.dictionary.config.Settings;
+import info.garnolin.dictionary.config.ConfigStore;
 import info.garnolin.dictionary.core.MultiBase;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public class DictanApplication extends Application {
 	 * Wraps the context so it uses the stored locale language. The boolean only chooses which log
 	 * message is written.
 	 */
-	private Context applyLocale(Context context, Settings settings, boolean application) {
+	private Context applyLocale(Context context, ConfigStore settings, boolean application) {
 		final String localeLanguage = settings.getValue(ConfigKeys.LOCALE_LANGUAGE);
         final Context localContext = LocaleHelper.applyLanguage(context, localeLanguage);
         if (application) {

@@ -4,8 +4,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import info.garnolin.dictionary.common.base.api.Dictionary;
-import info.garnolin.dictionary.common.base.api.DictionaryException;
+import info.garnolin.dictionary.core.base.reader.Dictionary;
+import info.garnolin.dictionary.core.base.reader.DictionaryException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;

@@ -13,24 +13,26 @@ import com.google.android.vending.expansion.downloader.Helpers;
 import info.garnolin.android.font.Font;
 import info.garnolin.android.font.FontRegistry;
 import info.garnolin.android.system.ExternalStorage;
-import info.garnolin.android.views.theme.Theme;
+import info.garnolin.android.views.style.Theme;
 import info.garnolin.dictan.R;
 import info.garnolin.dictan.controllers.DictanApplication;
 import info.garnolin.dictan.controllers.downloader.ExpansionChecker;
 import info.garnolin.dictan.loader.LoaderThread;
-import info.garnolin.dictionary.common.base.api.Dictionary;
-import info.garnolin.dictionary.common.base.api.DictionaryException;
+import info.garnolin.dictionary.core.base.reader.Dictionary;
+import info.garnolin.dictionary.core.base.reader.DictionaryException;
 import info.garnolin.dictionary.common.model.FontSpec;
-import info.garnolin.dictionary.common.util.FileUtils;
-import info.garnolin.dictionary.common.util.TextUtils2;
-import info.garnolin.dictionary.core.BaseLoader;
+import info.garnolin.core.common.io.FileUtils;
+import info.garnolin.dictionary.commons.util.TextUtils2;
+import info.garnolin.dictionary.service.BaseFactory;
 import info.garnolin.dictionary.core.BaseManager;
 import info.garnolin.dictionary.core.BasePreferences;
-import info.garnolin.dictionary.core.Core;
+import info.garnolin.dictionary.core.MultiBase;
+import info.garnolin.dictionary.core.RecentList;
 import info.garnolin.dictionary.core.WordStore;
+import info.garnolin.dictionary.service.DictionaryService;
 import info.garnolin.dictionary.settings.FontSettings;
-import info.garnolin.dictionary.settings.SettingKey;
-import info.garnolin.dictionary.settings.Settings;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.dictionary.config.ConfigStore;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -38,6 +40,7 @@ import org.slf4j.LoggerFactory;
 import java.io.File;
 import java.io.FileFilter;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -61,7 +64,7 @@ public class ActivityHelper {
 
     private final DictanApplication application;
     private final Activity activity;
-    private final Settings settings;
+    private final ConfigStore settings;
 
     /**
      * The activity's application must be a DictanApplication, or the cast throws
@@ -69,7 +72,7 @@ public class ActivityHelper {
      */
     private ActivityHelper(Activity activity) {
         this.application = (DictanApplication) activity.getApplication();
-        this.settings = this.application.getComponent().getSettings();
+        this.settings = this.application.getComponent().getConfig();
         this.activity = activity;
     }
 
@@ -81,7 +84,7 @@ public class ActivityHelper {
     /**
      * Selects suitable font for current app settings
      */
-    private Font resolveFont(SettingKey setting) {
+    private Font resolveFont(ConfigKeys setting) {
         // available selection
         FontRegistry fontsRegistry = loadAvailableFonts();
 
@@ -107,10 +110,10 @@ public class ActivityHelper {
     }
 
     public int getOrientation() {
-        return settings.getInt(SettingKey.IFACE_ORIENTATION);
+        return settings.getInt(ConfigKeys.IFACE_ORIENTATION);
     }
 
-    public String getStringSetting(SettingKey key, String def) {
+    public String getStringSetting(ConfigKeys key, String def) {
         return settings.getString(key.getKey(), def);
     }
 
@@ -135,7 +138,7 @@ public class ActivityHelper {
 
         Dictionary base;
         try {
-            base = this.getBaseLoader().load(fileName);
+            base = this.getBaseLoader().createBaseReader(fileName);
         } catch (DictionaryException e) {
             logger.b("Error", e);
             throw e;
@@ -153,36 +156,36 @@ public class ActivityHelper {
         loaderThread.start();
     }
 
-    public boolean isFlagSet(SettingKey key) {
+    public boolean isFlagSet(ConfigKeys key) {
         return settings.getBoolean(key);
     }
 
-    public int getIntSetting(SettingKey key) {
+    public int getIntSetting(ConfigKeys key) {
         return settings.getInt(key);
     }
 
     public Font getDictionaryFont() {
-        return resolveFont(SettingKey.DL_FONT);
+        return resolveFont(ConfigKeys.DL_FONT);
     }
 
-    public void setSetting(SettingKey key, String value) {
+    public void setSetting(ConfigKeys key, String value) {
         settings.setValue(key, value);
     }
 
     public Font getWordListFont() {
-        return resolveFont(SettingKey.WL_FONT);
+        return resolveFont(ConfigKeys.WL_FONT);
     }
 
-    public String getPathSetting(SettingKey key) {
+    public String getPathSetting(ConfigKeys key) {
         return settings.getValue(key);
     }
 
     public Font getArticleFont() {
-        return resolveFont(SettingKey.ART_FONT);
+        return resolveFont(ConfigKeys.ART_FONT);
     }
 
-    public Font fontFromSetting(SettingKey setting) {
-        FontSpec fontSpec = FontSettings.parse(settings.getRawValue(setting));
+    public Font fontFromSetting(ConfigKeys setting) {
+        FontSpec fontSpec = FontSettings.parse(settings.getValue(setting));
         // Only the name and size come from settings, so resolveFont has to look up the typeface
         // itself.
         return new Font(fontSpec.getName(), fontSpec.getSize(), (Typeface) null);
@@ -203,7 +206,7 @@ public class ActivityHelper {
         }
 
         // get fonts from FS
-        File fontsDir = new File(settings.getValue(SettingKey.FS_DIR_FONTS));
+        File fontsDir = new File(settings.getValue(ConfigKeys.FS_DIR_FONTS));
         if (fontsDir.exists() && fontsDir.isDirectory() && fontsDir.canRead()) {
             File[] fontFiles = fontsDir.listFiles(new FontFileFilter());
             // If FileUtils.sort returns null, all directory fonts are skipped.
@@ -225,7 +228,7 @@ public class ActivityHelper {
         return fontsRegistry;
     }
 
-    public Core getCore() {
+    public MultiBase getCore() {
         return this.application.getComponent();
     }
 
@@ -233,6 +236,34 @@ public class ActivityHelper {
 
     public Dictionary getCurrentBase() {
         return this.application.getComponent().getBaseManager().getCurrentBase();
+    }
+
+    public RecentList getRecentBases() {
+        return getStore().getRecentBases();
+    }
+
+    public DictionaryService getSearchManager() {
+        return this.application.getComponent().getDictionary();
+    }
+
+    /**
+     * The last base if its file still exists, else the first base of the work folder, else the
+     * demo base copied there; null when there is none.
+     */
+    public String findDictionaryFilePath() {
+        String path = getPathSetting(ConfigKeys.FS_FILE_LAST);
+        if (FileUtils.exists(path)) {
+            return path;
+        }
+        try {
+            List<String> bases = getBaseLoader().findBases(getPathSetting(ConfigKeys.FS_DIR_WORK), true);
+            if (!bases.isEmpty()) {
+                return bases.get(0);
+            }
+        } catch (Exception e) {
+            logger.b("Error", e);
+        }
+        return copyDemoBase();
     }
 
     public BaseManager getBaseManager() {
@@ -243,12 +274,12 @@ public class ActivityHelper {
         return this.getCore().getBasePreferences();
     }
 
-    public BaseLoader getBaseLoader() {
+    public BaseFactory getBaseLoader() {
         return this.getCore().getBaseLoader();
     }
 
     public Theme getColorStyle() {
-        return Theme.fromValue(this.settings.getInt(SettingKey.IFACE_COLOR_STYLE));
+        return Theme.fromValue(this.settings.getInt(ConfigKeys.IFACE_COLOR_STYLE));
     }
 
     public String getArticleCssUrl() {
@@ -315,7 +346,7 @@ public class ActivityHelper {
     }
 
     public void applyOrientation() {
-        activity.setRequestedOrientation(settings.getInt(SettingKey.IFACE_ORIENTATION));
+        activity.setRequestedOrientation(settings.getInt(ConfigKeys.IFACE_ORIENTATION));
     }
 
     /**
@@ -329,7 +360,7 @@ public class ActivityHelper {
                 String marketPath = getExpansionBasePath();
                 if (FileUtils.exists(marketPath)) {
                     // copy to work dir
-                    String dictPath = getPathSetting(SettingKey.FS_DIR_WORK) + File.separator + "Oxford_American_Dictionary_Light.fdl";
+                    String dictPath = getPathSetting(ConfigKeys.FS_DIR_WORK) + File.separator + "Oxford_American_Dictionary_Light.fdl";
                     File demoFile = new File(marketPath);
                     FileUtils.copy(demoFile, new File(dictPath), false);
                     logger.c("Demo base is copied to '{}' from '{}'", dictPath, marketPath);

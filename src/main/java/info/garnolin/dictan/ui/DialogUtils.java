@@ -8,7 +8,7 @@ import android.text.Editable;
 import android.widget.EditText;
 
 import info.garnolin.android.system.InputTypeUtils;
-import info.garnolin.dictionary.events.listeners.ResultListener;
+import info.garnolin.core.events.callbacks.ActionCallback;
 
 public class DialogUtils {
 	private static class CancelClickListener implements DialogInterface.OnClickListener {
@@ -25,7 +25,7 @@ public class DialogUtils {
 	 */
 	public static AlertDialog createInputDialog(Context context,
 													String title, String message, String initialText, 
-													boolean password, ResultListener<String> listener) {
+													boolean password, ActionCallback<String> listener) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
         alert.setTitle(title);
@@ -41,13 +41,13 @@ public class DialogUtils {
         if(initialText != null)
         	input.append(initialText);
 
-        final ResultListener<String> l = listener;
+        final ActionCallback<String> l = listener;
         
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			  Editable value = input.getText();
 			  
-			  l.onResult(Activity.RESULT_OK, value.toString());
+			  l.onAction(Activity.RESULT_OK, value.toString());
 			}
         });
 
@@ -59,15 +59,15 @@ public class DialogUtils {
 	 */
 	public static AlertDialog createChoiceDialog(Context context,
 													String title, CharSequence []argItems,
-													ResultListener<Integer> listener) {
+													ActionCallback<Integer> listener) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
         builder.setTitle(title);
         
-        final ResultListener<Integer> l = listener;
+        final ActionCallback<Integer> l = listener;
         builder.setItems(argItems, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		        l.onResult(Activity.RESULT_OK, which);
+		        l.onAction(Activity.RESULT_OK, which);
 		    }
 		});
         

@@ -3,7 +3,7 @@ package info.garnolin.dictan.ui;
 import android.content.Context;
 
 import info.garnolin.dictan.R;
-import info.garnolin.dictionary.common.util.TextUtils2;
+import info.garnolin.dictionary.commons.util.TextUtils2;
 import info.garnolin.dictionary.core.WordStore;
 import info.garnolin.dictionary.core.favorites.FavoritesUtils;
 
@@ -20,7 +20,7 @@ public class FavoriteWordHelper {
         boolean added = false;
 
         if(TextUtils2.isNotBlank(word)) {
-            words = store.getFavorites();
+            words = store.getFavoriteWords();
             List<String> oldWords = words;
             List<String> newWords = FavoritesUtils.addWord(words, word);
             words = newWords;
@@ -29,7 +29,7 @@ public class FavoriteWordHelper {
             // Growth in list size is the only signal of an insert, so the store is written only in
             // that case.
             if(newWords.size() > oldWords.size()) {
-                store.setFavorites(newWords);
+                store.setFavoriteWords(newWords);
                 added = true;
                 message = context.getString(R.string.act_select_word_favorite_word_added) + ": " + word;
             } else {

@@ -75,7 +75,7 @@ public class SelectionCallback implements ValueCallback {
 
 			switch (action) {
 			case R.id.ext_webview_add_favorite:
-                FavoriteWordHelper.addFavoriteWord(text, context, dictionary.getCurrentDictionary());
+                FavoriteWordHelper.addFavoriteWord(text, context, dictionary.getStore());
 				break;
 			case R.id.ext_webview_copy:
 				final ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

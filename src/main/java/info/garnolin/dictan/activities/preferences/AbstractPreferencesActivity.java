@@ -16,8 +16,8 @@ import android.support.v4.view.GestureDetectorCompat;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 
-import info.garnolin.core.config.ConfigKeys;
-import info.garnolin.core.common.fonts.FontInfo;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.dictionary.common.model.FontSpec;
 import info.garnolin.android.font.Font;
 import info.garnolin.android.gesture.SwipeGestureListener;
 import info.garnolin.android.preferences.FileChooserPreference;
@@ -102,7 +102,7 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 		super.onCreate(savedInstanceState);
 		ActionBar ab = getActionBar();
 		if(ab != null) ab.setDisplayHomeAsUpEnabled(true);
-        settings = ActivityHelper.create(this);
+        settings = ActivityHelper.from(this);
         touchHandler = new GestureDetectorCompat(this, new OpenMainActivityAction());
 		sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
 		sharedPreferences.registerOnSharedPreferenceChangeListener(preferenceChangeListener);
@@ -148,10 +148,10 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 			} else if(preference instanceof FontChooserPreference) {
 				FontChooserPreference fcp = (FontChooserPreference)preference;
 				fcp.setFontCatalog(settings.loadAvailableFonts());
-				FontInfo font = key.getDefaultFont();
+				FontSpec font = key.getDefaultFont();
 				// The default font carries only a name and size, with no typeface.
 				fcp.setDefaultFont(new Font(font.getName(), font.getSize(), (Typeface) null));
-				fcp.setSelectedFont(settings.fontFromSetting(key));
+				fcp.setFontSetting(settings.fontFromSetting(key));
 			} else if(preference instanceof FileChooserPreference) {
 				FileChooserPreference fcp = (FileChooserPreference)preference;
 				fcp.setCurrentPath(settings.getPathSetting(key));

@@ -14,8 +14,8 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import info.garnolin.core.config.ConfigKeys;
-import info.garnolin.core.services.FileManager;
+import info.garnolin.dictionary.config.ConfigKeys;
+import info.garnolin.dictionary.core.ResultHandler;
 import info.garnolin.core.common.io.FileUtils;
 import info.garnolin.core.events.callbacks.ActionCallback;
 import info.garnolin.android.font.Font;
@@ -61,9 +61,9 @@ public class FileChooserActivity extends AbstractBaseActivity {
 	private ImageButton cancelButton;
 	private ImageButton selectButton;
 
-	public FileManager getFileManager() {
+	public ResultHandler getFileManager() {
 		return ((DictanApplication)getApplication()).
-				getComponent().getFileManager();
+				getComponent().getResultHandler();
 	}
 
 	@Override
@@ -307,7 +307,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
         if (files == null) {
         	String errorMessage = getString(R.string.info_error_fc_insufficient_rights_open_folder,
                     file.getAbsolutePath());
-        	getFileManager().reportError(errorMessage);
+        	getFileManager().handleResult(errorMessage);
             return;
         }
         // currentPath changes only after a successful listing, so Select stores the last folder

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import info.garnolin.core.config.ConfigKeys;
+import info.garnolin.dictionary.config.ConfigKeys;
 import info.garnolin.android.system.InputTypeUtils;
 import info.garnolin.dictan.R;
 import info.garnolin.dictan.activities.SelectWordActivity;
@@ -78,7 +78,7 @@ public class FavoriteWordEditCallback implements ActionMode.Callback {
                 position = listener.moveUp(position);
                 return true;
             case R.id.remove_favorite_word_item:
-                listener.removeWord(word);
+                listener.removeFavorite(word);
                 // Finishing the mode leads to onDestroyActionMode, so saveWord still runs after
                 // removeWord with this word.
                 mode.finish();
@@ -122,7 +122,7 @@ public class FavoriteWordEditCallback implements ActionMode.Callback {
 	public void onDestroyActionMode(ActionMode mode) {
     	// Runs on every exit, including remove and dismiss. It passes the original word and the
     	// field's current text together.
-    	listener.saveWord(word, wordInput.getText().toString());
+    	listener.editFavorite(word, wordInput.getText().toString());
         // Highlights are refreshed only while this callback is still the activity's current action
         // mode.
         if(activity.actionModeRef.get() == this && activity.favoritesList != null) {

@@ -7,7 +7,7 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 
 import info.garnolin.core.events.callbacks.ActionCallback;
-import info.garnolin.core.services.SettingsProvider;
+import info.garnolin.dictionary.core.WordStore;
 import info.garnolin.dictan.R;
 import info.garnolin.dictan.ui.FavoriteWordHelper;
 
@@ -20,11 +20,11 @@ import java.util.List;
 public class WordOptionsCallback implements ActionMode.Callback {
     protected final String word;
     protected final Context context;
-    protected final SettingsProvider settings;
+    protected final WordStore settings;
     protected final boolean allBasesEnabled;
     protected final ActionCallback<List<String>> callback;
 
-    public WordOptionsCallback(String word, Context context, SettingsProvider settings,
+    public WordOptionsCallback(String word, Context context, WordStore settings,
     		boolean allBasesEnabled, ActionCallback<List<String>> callback) {
         this.word = word;
         this.context = context;

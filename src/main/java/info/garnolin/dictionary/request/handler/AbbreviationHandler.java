@@ -1,8 +1,8 @@
 package info.garnolin.dictionary.request.handler;
 
-import info.garnolin.dictionary.commons.exceptions.dictionary.DictionaryException;
+import info.garnolin.dictionary.core.base.reader.DictionaryException;
 import info.garnolin.dictionary.commons.model.AbbreviationInfo;
-import info.garnolin.dictionary.core.Dictionary;
+import info.garnolin.dictionary.service.DictionaryService;
 import info.garnolin.dictionary.request.ResourceHandler;
 import info.garnolin.dictionary.request.url.ActionType;
 import info.garnolin.dictionary.request.url.RequestException;
@@ -18,7 +18,7 @@ public class AbbreviationHandler implements ResourceHandler {
      * The first segment names the dictionary and the last segment is the abbreviation;
      * getAbbreviation takes them in that order.
      */
-    public AbbreviationInfo lookupAbbreviation(Dictionary dictionary, UrlRequest request) throws RequestException {
+    public AbbreviationInfo lookupAbbreviation(DictionaryService dictionary, UrlRequest request) throws RequestException {
         final String base = request.getFirstSegment();
         final String resource = request.getResource();
         AbbreviationInfo translation = null;
@@ -39,7 +39,7 @@ public class AbbreviationHandler implements ResourceHandler {
     }
 
     @Override
-    public Object resolve(Dictionary dictionary, UrlRequest request) throws RequestException {
+    public Object resolve(DictionaryService dictionary, UrlRequest request) throws RequestException {
         return lookupAbbreviation(dictionary, request);
     }
 }

@@ -1,8 +1,8 @@
 package info.garnolin.dictionary.request.handler;
 
-import info.garnolin.dictionary.commons.model.ArticleKey;
-import info.garnolin.dictionary.commons.model.SearchResult;
-import info.garnolin.dictionary.core.Dictionary;
+import info.garnolin.dictionary.core.model.ArticleKey;
+import info.garnolin.dictionary.core.model.SearchResult;
+import info.garnolin.dictionary.service.DictionaryService;
 import info.garnolin.dictionary.request.ResourceHandler;
 import info.garnolin.dictionary.request.url.ActionType;
 import info.garnolin.dictionary.request.url.RequestException;
@@ -19,7 +19,7 @@ public class ArticleHandler implements ResourceHandler {
      * forms, then the closest index if allowed. Any exception is logged and swallowed, and null
      * means nothing was found.
      */
-    protected SearchResult findArticle(Dictionary dictionary, String type, String resource, String base, int chopEndings, boolean lookupClosestMatch) {
+    protected SearchResult findArticle(DictionaryService dictionary, String type, String resource, String base, int chopEndings, boolean lookupClosestMatch) {
         logger.b("Chop Endings Count: {}", chopEndings);
         SearchResult articleCard = null;
 
@@ -63,7 +63,7 @@ public class ArticleHandler implements ResourceHandler {
 
             if (articleCard == null && lookupClosestMatch) {
                 // Uses the original resource, not the last chopped form.
-                final int wordIdx = dictionary.findWordIndex(resource, true, base);
+                final int wordIdx = dictionary.findArticleIndex(resource, true, base);
 
                 if (wordIdx >= 0) {
                     logger.b("Found Word Index: {}", wordIdx);
@@ -80,7 +80,7 @@ public class ArticleHandler implements ResourceHandler {
     }
 
     @Override
-    public Object resolve(Dictionary dictionary, UrlRequest request) throws RequestException {
+    public Object resolve(DictionaryService dictionary, UrlRequest request) throws RequestException {
         final String base = request.getFirstSegment();
         // Non-internal requests give "", so only internal word-id paths reach the id branch.
         final String type = request.getCategory();

@@ -1,6 +1,6 @@
 package info.garnolin.dictionary.request.handler;
 
-import info.garnolin.dictionary.core.Dictionary;
+import info.garnolin.dictionary.service.DictionaryService;
 import info.garnolin.dictionary.core.DictionaryProvider;
 import info.garnolin.dictionary.request.RequestHandler;
 import info.garnolin.dictionary.request.ResourceHandler;
@@ -108,7 +108,7 @@ public class RequestDispatcher implements RequestHandler {
         dispatcher = resolveDispatcher(url);
         logger.b("Resolved Dispatcher: {}", dispatcher.getClass().getSimpleName());
         // The dictionary is fetched from the provider on every request.
-        final Dictionary dictionary = dataProvider.getDictionary();
+        final DictionaryService dictionary = dataProvider.getDictionary();
         return dispatcher.resolve(dictionary, url);
     }
 }

@@ -1,6 +1,6 @@
 package info.garnolin.dictionary.request.url;
 
-import info.garnolin.dictionary.util.UrlParts;
+import android.net.Uri;
 
 import java.util.HashMap;
 import java.util.List;
@@ -18,7 +18,7 @@ public class UrlRequest {
     private final boolean internal;
 
     public UrlRequest(String url) {
-        final UrlParts urlParts = UrlParts.parse(url);
+        final Uri urlParts = Uri.parse(url);
         scheme = urlParts.getScheme();
         authority = urlParts.getAuthority();
         query = urlParts.getQuery();

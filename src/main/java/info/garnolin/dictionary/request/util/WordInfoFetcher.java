@@ -1,7 +1,7 @@
 package info.garnolin.dictionary.request.util;
 
-import info.garnolin.dictionary.commons.model.ArticleKey;
-import info.garnolin.dictionary.commons.model.SearchResult;
+import info.garnolin.dictionary.core.model.ArticleKey;
+import info.garnolin.dictionary.core.model.SearchResult;
 import info.garnolin.dictionary.request.RequestHandler;
 import info.garnolin.dictionary.request.url.RequestException;
 
@@ -38,10 +38,10 @@ public class WordInfoFetcher {
             params = "?" + params;
         }
 
-        String url = "content://info.garnolin.dictionary/" + wordInfo.getDictionaryName() + "/";
+        String url = "content://info.garnolin.dictionary/" + wordInfo.getBaseName() + "/";
 
         if (wordInfo.hasWordId()) {
-            url += "internal/word-id/" + wordInfo.getWordId();
+            url += "internal/word-id/" + wordInfo.getIndex();
         } else {
             url += wordInfo.getWord();
         }

@@ -6,9 +6,9 @@ import java.util.zip.Inflater;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-import info.garnolin.core.common.zip.BaseInflaterStream;
+import java.util.zip.InflaterInputStream;
 
-public class ReinflatingStream extends BaseInflaterStream
+public class ReinflatingStream extends InflaterInputStream
 {
 	private final Logger log =
 		LoggerFactory.getLogger(ReinflatingStream.class);

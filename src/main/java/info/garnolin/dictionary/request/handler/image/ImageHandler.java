@@ -3,7 +3,7 @@ package info.garnolin.dictionary.request.handler.image;
 import info.garnolin.dictionary.commons.io.MediaFileWriter;
 import info.garnolin.dictionary.commons.model.MediaData;
 import info.garnolin.dictionary.commons.model.MediaKey;
-import info.garnolin.dictionary.core.Dictionary;
+import info.garnolin.dictionary.service.DictionaryService;
 import info.garnolin.dictionary.request.ResourceHandler;
 import info.garnolin.dictionary.request.url.ActionType;
 import info.garnolin.dictionary.request.url.RequestException;
@@ -27,7 +27,7 @@ public class ImageHandler implements ResourceHandler {
         this.directory = directory;
     }
 
-    public File loadImage(Dictionary dictionary, UrlRequest url) throws RequestException {
+    public File loadImage(DictionaryService dictionary, UrlRequest url) throws RequestException {
         final String dictionaryName = url.getFirstSegment();
         final String imageName = url.getResource();
 
@@ -46,7 +46,7 @@ public class ImageHandler implements ResourceHandler {
     }
 
     @Override
-    public Object resolve(Dictionary dictionary, UrlRequest request) throws RequestException {
+    public Object resolve(DictionaryService dictionary, UrlRequest request) throws RequestException {
         return loadImage(dictionary, request);
     }
 }

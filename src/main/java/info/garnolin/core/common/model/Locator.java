@@ -1,0 +1,7 @@
+package info.garnolin.core.common.model;
+
+/**
+ * Finds the positions of a seekable source.
+ */
+public interface Locator {
+}

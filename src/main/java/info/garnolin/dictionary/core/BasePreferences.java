@@ -1,0 +1,7 @@
+package info.garnolin.dictionary.core;
+
+/**
+ * The preferences of the bases.
+ */
+public interface BasePreferences {
+}

@@ -1,0 +1,7 @@
+package info.garnolin.dictionary.core;
+
+/**
+ * A module bound to the application's context.
+ */
+public interface ContextHandler {
+}

@@ -1,0 +1,7 @@
+package info.garnolin.dictionary.core;
+
+import info.garnolin.dictionary.service.DictionaryService;
+
+public interface DictionaryProvider {
+    DictionaryService getDictionary();
+}

@@ -1,0 +1,5 @@
+package info.garnolin.dictionary.util;
+
+public interface Factory<K, V> {
+    V create(K key);
+}

@@ -1,0 +1,5 @@
+package info.garnolin.dictionary.util;
+
+public interface Loader<T> {
+    T load();
+}
