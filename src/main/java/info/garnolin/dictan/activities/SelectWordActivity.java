@@ -184,7 +184,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 			try {
 				Dictionary dict = settings.getCurrentBase();
 				if (dict != null) {
-					String base_id = dict.getBaseName();
+					String base_id = dict.getBaseId();
 					final ArticleKey article_key = new ArticleKey(base_id, word);
 					sr = dict.getArticle(article_key);
 				}
