@@ -94,7 +94,7 @@ public class ArticleWebViewClient extends WebViewClient {
 		// Detect if Contextual Dictionary is the receiver of this call
 		final String baseUrl = callback.getBase().getCurrent().getUrl();
 		// Example: base URL "B" and link "word" become "B/word".
-		if (!url.startsWith(baseUrl)) {
+		if (!url.startsWith(baseUrl) && Uri.parse(url).getScheme() == null) {
 			// Convert URL from relative to absolute
 			String newUrl = baseUrl + "/" + url;
 			log.c("Contextual search is detected, replacing URL '{}' to '{}'", url, newUrl);
