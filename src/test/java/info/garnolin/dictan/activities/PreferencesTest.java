@@ -43,17 +43,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesTest {
 
-    /**
-     * The root screen stores the shown values of its lists and check boxes; for these keys a
-     * change ends the process, so their values are stored beforehand, as after a first visit.
-     */
     private static SharedPreferences prefs() {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-        if (!prefs.contains("iface.color.style")) {
-            prefs.edit().putString("iface.locale.language", "").putString("iface.color.style", "0")
-                    .putString("search.multibase.cache", "0").putBoolean("search.multibase.enabled", true).commit();
-        }
-        return prefs;
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
     private static void clickRow(PreferenceActivity activity, Preference preference) {
