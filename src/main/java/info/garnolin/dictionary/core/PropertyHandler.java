@@ -21,10 +21,12 @@ public class PropertyHandler implements WordStore {
     private static final int RECENT_LIMIT = 100;
 
     private final ConfigStore store;
+    private final RecentList recentWords;
     private final RecentList recentBases;
 
     public PropertyHandler(ConfigStore store) {
         this.store = store;
+        this.recentWords = new RecentList(store, RECENT_WORDS, RECENT_LIMIT);
         this.recentBases = new RecentList(store, RECENT_BASES, RECENT_LIMIT);
     }
 
@@ -69,7 +71,7 @@ public class PropertyHandler implements WordStore {
     @Override
     public List<String> getRecentWords() {
         final List<String> words = new ArrayList<String>();
-        for (String line : store.getList(RECENT_WORDS)) {
+        for (String line : recentWords.getAll()) {
             words.add(line.split("\t")[0]);
         }
         return words;
@@ -77,21 +79,15 @@ public class PropertyHandler implements WordStore {
 
     @Override
     public void addWord(String word) {
-        final List<String> lines = store.getList(RECENT_WORDS);
         final WordDetails previous = getWordDetails(word);
-        int count = 1;
-        if (previous != null) {
-            lines.remove(lines.indexOf(word + "\t" + previous.getSessionCount() + "\t" + previous.getDate()));
-            count += Integer.parseInt(previous.getSessionCount());
-        }
+        final int count = previous != null ? Integer.parseInt(previous.getSessionCount()) + 1 : 1;
         final String date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(new Date());
-        lines.add(0, word + "\t" + count + "\t" + date);
-        store.setList(RECENT_WORDS, lines.size() > RECENT_LIMIT ? lines.subList(0, RECENT_LIMIT) : lines);
+        recentWords.add(word + "\t" + count + "\t" + date);
     }
 
     @Override
     public WordDetails getWordDetails(String word) {
-        for (String line : store.getList(RECENT_WORDS)) {
+        for (String line : recentWords.getAll()) {
             final String[] fields = line.split("\t");
             if (fields.length == 3 && fields[0].equals(word)) {
                 return new WordDetails(fields[0], fields[1], fields[2]);

@@ -2,10 +2,12 @@ package info.garnolin.dictionary.core;
 
 import info.garnolin.dictionary.config.ConfigStore;
 
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * A stored list, most recent first, that keeps each item once and at most a given number of items.
+ * A stored list, most recent first, that keeps at most a given number of items and each item once:
+ * an item is known by its text up to the first tab.
  */
 public class RecentList {
     private final ConfigStore store;
@@ -19,8 +21,13 @@ public class RecentList {
     }
 
     public void add(String item) {
+        final String key = item.split("\t")[0];
         final List<String> items = store.getList(name);
-        items.remove(item);
+        for (Iterator<String> i = items.iterator(); i.hasNext(); ) {
+            if (i.next().split("\t")[0].equals(key)) {
+                i.remove();
+            }
+        }
         items.add(0, item);
         store.setList(name, items.size() > limit ? items.subList(0, limit) : items);
     }
