@@ -11,10 +11,12 @@ import java.util.regex.Pattern;
  */
 public class ArticleRenderer {
     private final String html;
+    private final String text;
     private final int maxTextSize;
 
     private ArticleRenderer(String html, int maxTextSize) {
         this.html = html;
+        this.text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim();
         this.maxTextSize = maxTextSize;
     }
 
@@ -22,12 +24,8 @@ public class ArticleRenderer {
         return new ArticleRenderer(html, maxTextSize);
     }
 
-    private String fullText() {
-        return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim();
-    }
-
     private boolean isCut() {
-        return maxTextSize >= 0 && fullText().length() > maxTextSize;
+        return maxTextSize >= 0 && text.length() > maxTextSize;
     }
 
     /**
@@ -38,7 +36,7 @@ public class ArticleRenderer {
     }
 
     public String getPlainText() {
-        return isCut() ? fullText().substring(0, maxTextSize) : fullText();
+        return isCut() ? text.substring(0, maxTextSize) : text;
     }
 
     public boolean containsTag(String tag) {
