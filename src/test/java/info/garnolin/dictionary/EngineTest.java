@@ -288,7 +288,7 @@ public class EngineTest {
     }
 
     @Test
-    public void formatsEachBaseFormat() {
+    public void formatsEachBaseFormat() throws Exception {
         DefaultFormatter formatter = new DefaultFormatter();
         assertEquals("a &lt; b<br/>[b]c[/b]", formatter.format("a < b\n[b]c[/b]",
                 new BasePropertiesInfo("notes", "/notes.fdl", "Notes", BaseFormat.TEXT, "en")));
@@ -297,6 +297,15 @@ public class EngineTest {
         assertEquals("<i>a &lt; b</i> <span style=\"color:green\">c</span> <span style=\"color:red\"><span class=\"trn\">d</span></span>",
                 formatter.format("[i]a < b[/i] [c]c[/c] [c red][trn]d[/trn][/c]",
                         new BasePropertiesInfo("dsl", "/dsl.fdl", "DSL", BaseFormat.DSL, "en")));
+
+        TestBases.create(TestBases.workFolder(), "music", "Music", "DSL",
+                "jazz", "[m1]see [ref]rock & roll[/ref] [com]a style[/com][/m]", "rock & roll", "[m1]loud music[/m]");
+        MultiBase component = TestBases.restart();
+        String jazz = component.getDictionary().getArticle(new ArticleKey("music", "jazz")).getArticle();
+        assertTrue(jazz, jazz.contains(">rock &amp; roll</a> <span class=\"com\">a style</span>"));
+        Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(jazz);
+        assertTrue(link.find());
+        assertEquals("rock & roll", word(component.getRequestHandler().handleUrl(link.group(1))));
     }
 
     // Job 7

@@ -7,10 +7,15 @@ import info.garnolin.dictionary.request.RequestHandler;
 import info.garnolin.dictionary.request.url.RequestException;
 import info.garnolin.dictionary.request.util.WordInfoFetcher;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 /**
  * Looks a word up in a base the way an external request asks for.
  */
 public class Search {
+    private static final Logger logger = LoggerFactory.getLogger(Search.class);
+
     /**
      * The stored setting's values. Each mode tries the word, then up to its count of words with
      * their last letters chopped; the list modes open the word list when nothing is found.
@@ -50,6 +55,7 @@ public class Search {
         try {
             return WordInfoFetcher.fetchWordInfo(handler, new ArticleKey(base.getBaseName(), word), mode.chop);
         } catch (RequestException e) {
+            logger.b("Error", e);
             return null;
         }
     }

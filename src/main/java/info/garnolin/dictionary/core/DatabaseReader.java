@@ -18,6 +18,9 @@ import info.garnolin.dictionary.core.model.LookupResult;
 import info.garnolin.dictionary.core.model.SearchResult;
 import info.garnolin.dictionary.core.model.StatisticsInfo;
 
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
 import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
@@ -35,6 +38,7 @@ import java.util.Map;
  * order; the rest is read from the file on each call.
  */
 public class DatabaseReader implements Dictionary {
+    private final Logger logger = LoggerFactory.getLogger(getClass());
     private final String path;
     private final String name;
     private final DatabaseConnector connector;
@@ -230,7 +234,7 @@ public class DatabaseReader implements Dictionary {
                 connection.close();
             }
         } catch (SQLException e) {
-            // the connection is dropped either way
+            logger.b("Error", e);
         }
         connection = null;
         titles = null;

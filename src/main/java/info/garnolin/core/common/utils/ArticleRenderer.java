@@ -14,9 +14,10 @@ public class ArticleRenderer {
     private final String text;
     private final int maxTextSize;
 
+    @SuppressWarnings("deprecation")
     private ArticleRenderer(String html, int maxTextSize) {
         this.html = html;
-        this.text = Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString().trim();
+        this.text = Html.fromHtml(html).toString().trim();
         this.maxTextSize = maxTextSize;
     }
 

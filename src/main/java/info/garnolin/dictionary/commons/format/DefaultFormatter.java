@@ -17,7 +17,7 @@ public class DefaultFormatter {
     private static final Pattern REF = Pattern.compile("\\[ref\\](.*?)\\[/ref\\]");
     private static final Pattern ABBREVIATION = Pattern.compile("\\[p\\](.*?)\\[/p\\]");
     private static final Pattern SOUND = Pattern.compile("\\[s\\](.*?)\\[/s\\]");
-    private static final Pattern COLOR = Pattern.compile("\\[c ?([^\\]]*)\\]");
+    private static final Pattern COLOR = Pattern.compile("\\[c(?: ([^\\]]*))?\\]");
     private static final Pattern PICTURE = Pattern.compile("(?i).*\\.(jpe?g|png|gif|bmp|webp|svg)");
 
     public String format(String text, BasePropertiesInfo base) {
@@ -31,12 +31,20 @@ public class DefaultFormatter {
         return html.replace("\n", "<br/>");
     }
 
+    /**
+     * The address of a word, file or abbreviation from its HTML-escaped text.
+     */
+    private static String address(String escaped) {
+        return Uri.encode(escaped.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&#39;", "'").replace("&amp;", "&"));
+    }
+
     private static String formatDsl(String text, String baseUrl) {
         Matcher m = REF.matcher(text);
         StringBuffer sb = new StringBuffer();
         while (m.find()) {
             m.appendReplacement(sb, Matcher.quoteReplacement(
-                    "<a href=\"" + baseUrl + Uri.encode(m.group(1)) + "\">" + m.group(1) + "</a>"));
+                    "<a href=\"" + baseUrl + address(m.group(1)) + "\">" + m.group(1) + "</a>"));
         }
         text = m.appendTail(sb).toString();
 
@@ -44,14 +52,14 @@ public class DefaultFormatter {
         sb = new StringBuffer();
         while (m.find()) {
             m.appendReplacement(sb, Matcher.quoteReplacement("<a class=\"p\" href=\"" + baseUrl + "internal/abbr/"
-                    + Uri.encode(m.group(1)) + "\">" + m.group(1) + "</a>"));
+                    + address(m.group(1)) + "\">" + m.group(1) + "</a>"));
         }
         text = m.appendTail(sb).toString();
 
         m = SOUND.matcher(text);
         sb = new StringBuffer();
         while (m.find()) {
-            final String file = Uri.encode(m.group(1));
+            final String file = address(m.group(1));
             final String link = PICTURE.matcher(m.group(1)).matches()
                     ? "<a href=\"" + baseUrl + "internal/image-app/" + file + "\"><img src=\"" + baseUrl + "internal/image/" + file + "\"/></a>"
                     : "<a class=\"s\" href=\"" + baseUrl + "internal/audio/" + file + "\">&#9835;</a>";
@@ -62,7 +70,7 @@ public class DefaultFormatter {
         m = COLOR.matcher(text);
         sb = new StringBuffer();
         while (m.find()) {
-            final String color = m.group(1).length() > 0 ? m.group(1) : "green";
+            final String color = TextUtils.isEmpty(m.group(1)) ? "green" : m.group(1);
             m.appendReplacement(sb, Matcher.quoteReplacement("<span style=\"color:" + color + "\">"));
         }
         text = m.appendTail(sb).toString();
