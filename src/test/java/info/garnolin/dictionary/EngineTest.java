@@ -229,6 +229,9 @@ public class EngineTest {
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
         assertEquals(Uri.parse(URL + "internal/image/banana.png"), viewer.getData());
+        // The viewer is granted reading through the provider, which must allow the grant.
+        assertTrue((viewer.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        assertTrue(app.getPackageManager().resolveContentProvider("info.garnolin.dictionary", 0).grantUriPermissions);
 
         ShadowMediaPlayer[] player = playerOnCreate(app, "apply.wav");
         handler.handleUrl(URL + "internal/audio/apply.wav");

@@ -8,7 +8,7 @@ import info.garnolin.dictan.ui.ActivityHelper;
 /**
  * Base of the app's screens: settings is the screen's helper from onCreate on.
  */
-public class AbstractBaseActivity extends Activity {
+public abstract class AbstractBaseActivity extends Activity {
     protected ActivityHelper settings;
 
     @Override

@@ -9,12 +9,15 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
+import android.text.SpannableString;
+import android.text.style.ForegroundColorSpan;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,7 +74,7 @@ public class PreferencesTest {
     /** Job 3: the screens show the stored values, store a list, a check box, a number and a font. */
     @Test
     public void showsAndStoresSettings() {
-        prefs().edit().putString("iface.orientation", "1").putBoolean("search.suggestions", true)
+        prefs().edit().putString("iface.color.style", "1").putString("iface.orientation", "1").putBoolean("search.suggestions", true)
                 .putString("art.font", "DejaVu Sans////20").putBoolean("buttons.words", false)
                 .putString("search.selective.wl.size", "50").commit();
 
@@ -83,6 +86,13 @@ public class PreferencesTest {
         CheckBoxPreference suggestions = (CheckBoxPreference) root.findPreference("search.suggestions");
         assertTrue(suggestions.isChecked());
         assertEquals(ConfigKeys.FS_DIR_WORK.getDefaultString(), root.findPreference("fs.dir.work").getSummary().toString());
+        // The dark style gives every entry its light text colour.
+        for (int i = 0; i < root.getPreferenceScreen().getPreferenceCount(); i++) {
+            SpannableString title = new SpannableString(root.getPreferenceScreen().getPreference(i).getTitle());
+            ForegroundColorSpan[] colors = title.getSpans(0, title.length(), ForegroundColorSpan.class);
+            assertEquals(title.toString(), 1, colors.length);
+            assertEquals(Color.LTGRAY, colors[0].getForegroundColor());
+        }
 
         clickRow(root, orientation);
         AlertDialog choices = ShadowAlertDialog.getLatestAlertDialog();
