@@ -94,7 +94,8 @@ public class FontChooserPreference extends DialogPreference implements ThemeAwar
                 default:
                     return false;
             }
-            return false;
+            // Consumed, so releasing the button gives no extra click.
+            return true;
         }
     }
 
@@ -266,6 +267,8 @@ public class FontChooserPreference extends DialogPreference implements ThemeAwar
     protected View onCreateDialogView() {
         // Requires the font setting and the font catalog to be set before the dialog opens.
         View view = super.onCreateDialogView();
+        // Each opening starts from the saved font, so edits of a cancelled dialog are dropped.
+        currentFont = fontSetting.copy();
         sizeText = (TextView) view.findViewById(R.id.preference_fontchooser_size_text);
         updateSizeText(fontSetting.getSize());
 

@@ -69,10 +69,11 @@ public class NumberPreference extends EditTextPreference implements ThemeAware {
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest,
                                    int dstart, int dend) {
-            // Appends the new characters to the existing text and parses the result. Null accepts
-            // the edit and an empty string rejects it; with 1 to 99, "9" followed by "5" gives 95,
-            // which is accepted.
-            String inputStr = dest.toString() + source.toString();
+            // Puts the new characters in place of the edited range of the existing text and
+            // parses the result. Null accepts the edit and an empty string rejects it; with 1 to
+            // 99, "9" followed by "5" gives 95, which is accepted.
+            String inputStr = dest.subSequence(0, dstart).toString() + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
             Integer value = parseInteger(inputStr);
             return value != null && isInRange(min, max, value) ? null : "";
         }
@@ -116,7 +117,7 @@ public class NumberPreference extends EditTextPreference implements ThemeAware {
         public boolean onPreferenceChange(Preference preference, Object newValue) {
             String value = newValue != null ? newValue.toString() : "";
             // Reuses the filter with an empty existing text to check the whole value.
-            CharSequence message = rangeFilter.filter(value, 0, 0, new SpannedString(""), 0, 0);
+            CharSequence message = rangeFilter.filter(value, 0, value.length(), new SpannedString(""), 0, 0);
             if (message == null) {
                 // Parsing and printing again normalises the value, so "07" is stored as "7".
                 value = String.valueOf(rangeFilter.parseInteger(value));

@@ -8,7 +8,8 @@ public class InputTypeUtils {
    * visible picks the first raw value, otherwise the second.
    */
   public static void setPasswordInputType(EditText editText, boolean visible) {
-    // Raw input type values: 32769 = text class with auto-correct, 176 = filter variation
-    editText.setInputType(visible ? 32769 : 176);
+    // Raw input type values: 32769 = text class with auto-correct, 145 = text class with the
+    // visible password variation, which shows the text but offers no suggestions
+    editText.setInputType(visible ? 32769 : 145);
   }
 }

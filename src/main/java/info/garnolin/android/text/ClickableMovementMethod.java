@@ -77,11 +77,11 @@ public abstract class ClickableMovementMethod extends ArrowKeyMovementMethod {
       selStart = selEnd = -1;
     }
 
-    // Acts only when exactly one clickable span covers the selection. Returns false even after
-    // following a link.
+    // Acts only when exactly one clickable span, a URLSpan, covers the selection. Returns false
+    // even after following a link.
     if (event == KeyEvent.ACTION_UP) {
       ClickableSpan[] links = buffer.getSpans(selStart, selEnd, ClickableSpan.class);
-      if (links.length != 1) {
+      if (links.length != 1 || !(links[0] instanceof URLSpan)) {
         return consumed;
       }
       followLink(links, buffer);

@@ -24,7 +24,7 @@ public class ExtImageButton extends ImageButton
     private void setImageButtonEnabled(boolean enabled)
     {
         ImageButton view = this;
-        if (originalDrawable == null)
+        if (originalDrawable != view.getDrawable())
             originalDrawable = view.getDrawable();
 
         Drawable mutableDrawable = originalDrawable.mutate();

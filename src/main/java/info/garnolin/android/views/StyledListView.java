@@ -133,7 +133,11 @@ public class StyledListView extends ListView
         else
         {
             if (view == null)
+            {
+                // No view to style: the adapter still drops the old highlight and keeps the position.
+                adapter.setFocus(position, null);
                 return;
+            }
 
             itemInternalText = (TextView) view.findViewById(R.id.list_item_text1);
         }

@@ -742,6 +742,12 @@ public class DictanActivity extends BaseMenuActivity {
 
 					log.b("InputTextKeyListener | Input Text Index: {}", selectedWordIndex);
 
+					// The index is in the base, so its word list is shown again in place of results.
+					if (currentResults != null) {
+						setWordAdapter(settings.getCurrentBase().getArticleTitles());
+						currentResults = null;
+					}
+
 					// This clamps an index past the end of the list to the last position. A lookup
 					// for a word that sorts after every entry then opens the last word.
 					if (selectedWordIndex >= wordList.getCount()) {

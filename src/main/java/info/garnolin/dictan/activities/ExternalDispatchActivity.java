@@ -167,8 +167,8 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
             if (base == null) {
                 final String msg =
                         "Base was never selected. Please do it at Dictan settings first.";
-                // Error codes used here are 160 for no word, 131 for no base, 130 for an open
-                // failure and 100 for no match.
+                // Error codes used here are 160 for no word, 131 for no base, 130 for an open or
+                // read failure and 100 for no match.
                 finishWithError(inputWord, msg, 131, null);
                 return;
             }
@@ -261,9 +261,9 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
         }
 
         catch (Exception ex) {
-            // Failures during search are only logged; no result is set and the activity is not
-            // finished here.
+            // A failure during search or rendering finishes with the error of an unreadable base.
             logger.b("Error", ex);
+            finishWithError(inputWord, "Couldn't read base: " + ex.getMessage(), 130, filePath);
         }
 
     }

@@ -259,6 +259,8 @@ public class PropertyStore extends ConfigStore {
 						// With SELECT *, column 1 is kid and column 2 is property.
 						result.add(dbResult.getString(2));
 					}
+					dbResult.close();
+					statement.close();
 				} catch (SQLException e) {
 					log.b("Error", e);
 				}

@@ -69,6 +69,8 @@ public class ExternalDispatchTest {
         configure(ConfigKeys.FS_FILE_LAST, english.getAbsolutePath());
         configure(ConfigKeys.SEARCH_EXT_TYPE, "1");
         assertEquals(100, error(request(Intent.ACTION_SEND, Intent.EXTRA_TEXT, "kiwi")));
+        // A word that breaks the lookup still gets an answer.
+        error(request(Intent.ACTION_SEND, Intent.EXTRA_TEXT, "apple?chop=x"));
     }
 
     /** Job 5: a search, a shared text and an explicit request, by the configured search mode. */

@@ -10,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.text.InputType;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -141,6 +142,9 @@ public class MainScreenTest {
         TestBases.restart();
         DictanActivity activity = open();
         ListView list = list(activity);
+        // Without suggestions the input is still a text field.
+        assertEquals(InputType.TYPE_CLASS_TEXT,
+                ((EditText) activity.findViewById(R.id.input_translation_text)).getInputType() & InputType.TYPE_MASK_CLASS);
         type(activity, "ban");
         assertEquals(2, list.getSelectedItemPosition());
         type(activity, "bz");
@@ -187,6 +191,9 @@ public class MainScreenTest {
         activity.findViewById(R.id.input_local_search_button).performClick();
         assertEquals(2, list(activity).getAdapter().getCount());
         assertEquals(activity.getString(R.string.info_notification_found_more_words, 2), ShadowToast.getTextOfLatestToast());
+        // Enter opens the typed word of the base, not a result at its index.
+        enter(activity);
+        assertArticle(shadowOf(activity).getNextStartedActivity(), "pear", 4, "english");
 
         // typing again shows the base's words
         type(activity, "c");

@@ -12,6 +12,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.SystemClock;
 import android.preference.CheckBoxPreference;
+import android.preference.EditTextPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
@@ -127,6 +128,10 @@ public class PreferencesTest {
         assertEquals("50", prefs().getString("search.selective.wl.size", null));
         assertTrue(number.getOnPreferenceChangeListener().onPreferenceChange(number, "07"));
         assertEquals("7", prefs().getString("search.selective.wl.size", null));
+        // Typing over the selected value replaces it.
+        EditText field = ((EditTextPreference) number).getEditText();
+        field.getText().replace(0, field.length(), "50");
+        assertEquals("50", field.getText().toString());
 
         // The font chooser: pick a font, one size up, OK.
         clickRow(lists, lists.findPreference("wl.font"));
@@ -139,6 +144,22 @@ public class PreferencesTest {
             }
         }
         dialog.findViewById(R.id.preference_fontchooser_plus_btn).performClick();
+        confirm(dialog);
+        assertEquals("DejaVu Sans////20", prefs().getString("wl.font", null));
+
+        // Moving the selection over the fonts, then a cancelled size change, is not kept.
+        clickRow(lists, lists.findPreference("wl.font"));
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        fonts = dialog.findViewById(R.id.preference_fontchooser_font_list);
+        shadowOf(fonts).populateItems();
+        fonts.getOnItemSelectedListener().onItemSelected(fonts, fonts.getChildAt(0), 0, 0);
+        fonts.getOnItemSelectedListener().onItemSelected(fonts, fonts.getChildAt(1), 1, 1);
+        dialog.findViewById(R.id.preference_fontchooser_plus_btn).performClick();
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        clickRow(lists, lists.findPreference("wl.font"));
+        dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("20", ((TextView) dialog.findViewById(R.id.preference_fontchooser_size_text)).getText().toString());
         confirm(dialog);
         assertEquals("DejaVu Sans////20", prefs().getString("wl.font", null));
     }

@@ -120,10 +120,15 @@ public class StyledArrayAdapter<T> extends ArrayAdapter<T> {
 	
 	protected void applyDefaultStyle(TextView textView) {
 		
-		if (textView != null) {
+		// As in applyStyle, a missing style or colour leaves the view's own.
+		if (textView != null && style != null) {
 			
-			textView.setTextColor(style.getTextColor());
-			textView.setBackgroundColor(style.getBackgroundColor());
+			if (style.getTextColor() != null) {
+				textView.setTextColor(style.getTextColor());
+			}
+			if (style.getBackgroundColor() != null) {
+				textView.setBackgroundColor(style.getBackgroundColor());
+			}
 		}
 	}
 	

@@ -112,6 +112,12 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		sharedPreferences.unregisterOnSharedPreferenceChangeListener(preferenceChangeListener);
+		super.onDestroy();
+	}
+
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {

@@ -16,7 +16,7 @@ public class AbbreviationHandler implements ResourceHandler {
 
     /**
      * The first segment names the dictionary and the last segment is the abbreviation;
-     * getAbbreviation takes them in that order.
+     * getAbbreviation takes the abbreviation first, then the dictionary.
      */
     public AbbreviationInfo lookupAbbreviation(DictionaryService dictionary, UrlRequest request) throws RequestException {
         final String base = request.getFirstSegment();

@@ -89,8 +89,12 @@ public class ArticleHandler implements ResourceHandler {
         logger.b("Requested Article: {}, Base: {}, Category: {}, Query: {}", resource, base, type, request.getQueryParams());
 
         final String chopEndingsStr = request.getQueryParams().get("chop");
-        // A non-numeric chop value throws here, outside findArticle's catch.
-        final int chopEndings = chopEndingsStr != null ? Integer.parseInt(chopEndingsStr) : 0;
+        final int chopEndings;
+        try {
+            chopEndings = chopEndingsStr != null ? Integer.parseInt(chopEndingsStr) : 0;
+        } catch (NumberFormatException e) {
+            throw new RequestException("Wrong chop value: " + chopEndingsStr, ActionType.TRANSLATION_INTERNAL);
+        }
         final String closeMatchStr = request.getQueryParams().get("closeMatch");
         // Only "true", in any case, enables closest-match lookup.
         final boolean lookupClosestMatch = closeMatchStr != null && Boolean.TRUE.toString().equalsIgnoreCase(closeMatchStr);
