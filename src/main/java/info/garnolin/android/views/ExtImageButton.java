@@ -24,8 +24,8 @@ public class ExtImageButton extends ImageButton
     private void setImageButtonEnabled(boolean enabled)
     {
         ImageButton view = this;
-        if (originalDrawable != view.getDrawable())
-            originalDrawable = view.getDrawable();
+        // The image shown now, so one set after an earlier toggle is kept.
+        originalDrawable = view.getDrawable();
 
         Drawable mutableDrawable = originalDrawable.mutate();
 
