@@ -55,7 +55,7 @@ public class MultiBaseCache {
         // Reordering the enum changes what a configured value means, and any other value throws
         // ArrayIndexOutOfBoundsException.
         CleanupMode mode = CleanupMode.values()[cacheMode];
-        log.b("Multi-base Cache | Mode: {}, Scanned Bases: {}, TTL: {} ms", mode, readers.size(), BASE_READER_TTL_MSEC);
+        log.debug("Multi-base Cache | Mode: {}, Scanned Bases: {}, TTL: {} ms", mode, readers.size(), BASE_READER_TTL_MSEC);
 
         // With exactly 50 bases AUTO stays permanent; 51 turns cleaning on.
         if (mode == CleanupMode.ENFORCE_EXPIRATION ||
@@ -63,10 +63,10 @@ public class MultiBaseCache {
             // A default Timer runs on a non-daemon thread, so close() has to be called to stop it.
             cleanTimer = new Timer();
             cleanTimer.schedule(new CleanTask(), RECLAIM_TIMER_INTERVAL_MSEC, RECLAIM_TIMER_INTERVAL_MSEC);
-            log.c("Multi-base Cache is set to periodic clean");
+            log.info("Multi-base Cache is set to periodic clean");
         } else {
             cleanTimer = null;
-            log.c("Multi-base Cache is set to permanent storage");
+            log.info("Multi-base Cache is set to permanent storage");
         }
     }
 
@@ -76,15 +76,15 @@ public class MultiBaseCache {
      * iterate while other threads read and add entries.
      */
     private Map<String, ReloadingBaseReader> scanBases() {
-        log.c("Scanning all bases");
+        log.info("Scanning all bases");
         Collection<String> baseIds = baseIdSource.load();
         Map<String, ReloadingBaseReader> readers = new ConcurrentHashMap<String, ReloadingBaseReader>();
         for (String baseId : baseIds) {
             ReloadingBaseReader reader = new ReloadingBaseReader(readerFactory, baseId);
             readers.put(reader.getBaseName(), reader);
-            log.c("Base Reader is added to cache: {}", baseId);
+            log.info("Base Reader is added to cache: {}", baseId);
         }
-        log.c("Number of scanned bases: {}", readers.size());
+        log.info("Number of scanned bases: {}", readers.size());
         return readers;
     }
 
@@ -103,17 +103,17 @@ public class MultiBaseCache {
     public void setDefaultReader(Dictionary defaultReader) {
         if (defaultReader != null) {
             this.defaultReader.set(defaultReader);
-            log.c("Default Base Reader is set to: {}", defaultReader.getBaseName());
+            log.info("Default Base Reader is set to: {}", defaultReader.getBaseName());
             // An existing entry with the same base name is kept. Only the default reference
             // changes.
             if (!readers.containsKey(defaultReader.getBaseName())) {
                 ReloadingBaseReader newReader = new ReloadingBaseReader(readerFactory, defaultReader);
                 readers.put(defaultReader.getBaseName(), newReader);
-                log.c("Missing base reader was added from non-work folder: {}, {}", defaultReader.getBaseName(), defaultReader.getBaseId());
+                log.info("Missing base reader was added from non-work folder: {}, {}", defaultReader.getBaseName(), defaultReader.getBaseId());
             }
         } else {
             this.defaultReader.set(null);
-            log.c("Default Base Reader is set to null");
+            log.info("Default Base Reader is set to null");
         }
     }
 
@@ -162,7 +162,7 @@ public class MultiBaseCache {
                     // The default base is never released. It is matched by base name because the
                     // map is keyed by name.
                     if (baseId.equals(defaultReader != null ? defaultReader.getBaseName() : null)) {
-                        log.c("Base Reader is skipped because it's default: {}, {}", baseId, baseName);
+                        log.info("Base Reader is skipped because it's default: {}, {}", baseId, baseName);
                         continue;
                     }
 
@@ -180,13 +180,13 @@ public class MultiBaseCache {
                     // totalReclaimed 6.
                     ++totalReclaimed;
                 } catch (Exception ex) {
-                    log.b("Error", ex);
+                    log.debug("Error", ex);
                 }
             }
 
             long end = System.currentTimeMillis();
             long totalTime = end - start;
-            log.b("Base Readers Clean Timer | Total Time, Currently Released, Totally Released, Total: {} msec, {}, {}, {}", totalTime, reclaimed, totalReclaimed, readers.size());
+            log.debug("Base Readers Clean Timer | Total Time, Currently Released, Totally Released, Total: {} msec, {}, {}, {}", totalTime, reclaimed, totalReclaimed, readers.size());
         }
     }
 }

@@ -55,7 +55,7 @@ public class MultiBaseService implements DictionaryService {
                     String workFolder = config.getValue(ConfigKeys.FS_DIR_WORK);
                     baseIds =  baseFactory.findBases(workFolder, true);
                 } catch (Exception ex) {
-                    log.b("Couldn't retrieve base files", ex);
+                    log.debug("Couldn't retrieve base files", ex);
                 }
                 return baseIds;
             }
@@ -68,7 +68,7 @@ public class MultiBaseService implements DictionaryService {
                 try {
                     reader = baseFactory.createBaseReader(baseId);
                 } catch (Exception ex) {
-                    log.b("Couldn't create a Base Reader", ex);
+                    log.debug("Couldn't create a Base Reader", ex);
                 }
                 return reader;
             }
@@ -80,7 +80,7 @@ public class MultiBaseService implements DictionaryService {
      * the cache.
      */
     private Dictionary getBaseReader(String baseId) {
-        log.c("Retrieving Base Reader: {}", baseId);
+        log.info("Retrieving Base Reader: {}", baseId);
         Dictionary reader = cache.getReader(baseId);
         if (reader == null) {
             throw new IllegalArgumentException("Base Reader is not found, possible bug. Base ID: " + baseId);
@@ -116,7 +116,7 @@ public class MultiBaseService implements DictionaryService {
 
     @Override
     public BasePropertiesInfo getBasePropertiesInfo(String baseId)  {
-        log.c("Retrieving BasePropertiesInfo for Base ID: {}", baseId);
+        log.info("Retrieving BasePropertiesInfo for Base ID: {}", baseId);
         return getBaseReader(baseId).getBasePropertiesInfo();
     }
 
@@ -165,7 +165,7 @@ public class MultiBaseService implements DictionaryService {
                     }
                 }
             } catch (Exception ex) {
-                log.b("Error", ex);
+                log.debug("Error", ex);
             }
         }
 
@@ -179,7 +179,7 @@ public class MultiBaseService implements DictionaryService {
         });
 
         long time = System.currentTimeMillis() - start;
-        log.b("Bases Scanned: {}. Articles Found: {}. Total Time: {} msec", baseIds.size(), results.size(), time);
+        log.debug("Bases Scanned: {}. Articles Found: {}. Total Time: {} msec", baseIds.size(), results.size(), time);
         return results;
     }
 

@@ -65,7 +65,7 @@ public class ReloadingBaseReader implements Dictionary {
     private void resetSavedTime() {
         long time = System.currentTimeMillis();
         savedTime.set(time);
-        log.b("BaseReader saved time is reset : {}, {}, {}", new Date(time), baseName, baseId);
+        log.debug("BaseReader saved time is reset : {}, {}, {}", new Date(time), baseName, baseId);
     }
 
     /**
@@ -79,15 +79,15 @@ public class ReloadingBaseReader implements Dictionary {
                 Dictionary reader = currentReader.get();
                 if (!reader.isLoaded()) {
                     reader.load();
-                    log.c("BaseReader is newly loaded: {} / {}", baseName, baseId);
+                    log.info("BaseReader is newly loaded: {} / {}", baseName, baseId);
                 } else {
-                    log.c("BaseReader had been already loaded: {} / {}", baseName, baseId);
+                    log.info("BaseReader had been already loaded: {} / {}", baseName, baseId);
                 }
                 resetSavedTime();
                 return reader;
             }
         } catch (Exception ex) {
-            log.b("Error", ex);
+            log.debug("Error", ex);
             // Any failure, including runtime exceptions, is rethrown as DictionaryException. The
             // cause is only logged.
             throw new DictionaryException("Couldn't load base: " + baseId, 10);
@@ -136,7 +136,7 @@ public class ReloadingBaseReader implements Dictionary {
     public void recreate() {
         Dictionary newReader = readerFactory.create(baseId);
         currentReader.set(newReader);
-        log.c("BaseReader is released and recreated: {}, {}", baseName, baseId);
+        log.info("BaseReader is released and recreated: {}, {}", baseName, baseId);
     }
 
     public long getSavedTime() {
@@ -181,7 +181,7 @@ public class ReloadingBaseReader implements Dictionary {
         try {
             info = loadReader().getBasePropertiesInfo();
         } catch (Exception ex) {
-            log.b("Error", ex);
+            log.debug("Error", ex);
         }
         return info;
     }
@@ -192,7 +192,7 @@ public class ReloadingBaseReader implements Dictionary {
         try {
             stats = loadReader().getStatistics();
         } catch (Exception ex) {
-            log.b("Error", ex);
+            log.debug("Error", ex);
         }
         return stats;
     }
@@ -203,7 +203,7 @@ public class ReloadingBaseReader implements Dictionary {
         try {
             caches = loadReader().getCaches();
         } catch (Exception ex) {
-            log.b("Error", ex);
+            log.debug("Error", ex);
         }
         return caches;
     }
@@ -214,7 +214,7 @@ public class ReloadingBaseReader implements Dictionary {
         try {
             articles = loadReader().getArticleTitles();
         } catch (Exception ex) {
-            log.b("Error", ex);
+            log.debug("Error", ex);
         }
         return articles;
     }

@@ -81,7 +81,7 @@ public class Font implements Cloneable {
     }
     if (t == null) {
       t = Typeface.DEFAULT;
-      logger.d("Typeface couldn't be resolved: {}", this);
+      logger.warn("Typeface couldn't be resolved: {}", this);
     }
     return t;
   }

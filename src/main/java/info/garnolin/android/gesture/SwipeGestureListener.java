@@ -24,19 +24,19 @@ public abstract class SwipeGestureListener extends GestureDetector.SimpleOnGestu
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
     try {
-      logger.c("Difference: {}", e1.getY() - e2.getY());
+      logger.info("Difference: {}", e1.getY() - e2.getY());
       if (Math.abs(e1.getY() - e2.getY()) > 250) {
-        logger.c("Large wipe");
+        logger.info("Large wipe");
         return false;
       }
       if (e1.getX() - e2.getX() > 120 && Math.abs(velocityX) > 200) {
-        logger.c("Left Swipe");
+        logger.info("Left Swipe");
       } else if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
-        logger.c("Right Swipe");
+        logger.info("Right Swipe");
         onRightSwipe();
       }
     } catch (Exception e) {
-      logger.b("Error", e);
+      logger.debug("Error", e);
     }
     return false;
   }

@@ -58,7 +58,7 @@ public class FontChooserPreference extends DialogPreference implements ThemeAwar
             // The default button needs a default font; the plus and minus buttons step the size by
             // one.
             if (sizeText.getText() == null) {
-                log.d("Text is null!");
+                log.warn("Text is null!");
                 return;
             }
             switch (view.getId()) {
@@ -259,7 +259,7 @@ public class FontChooserPreference extends DialogPreference implements ThemeAwar
             // of it.
             setFontSetting(currentFont);
             setSummary(getSummary());
-            log.c("Font value is saved: {}", currentFont);
+            log.info("Font value is saved: {}", currentFont);
         }
     }
 

@@ -38,7 +38,7 @@ public class ExternalStorage {
     try {
       File ext = Environment.getExternalStorageDirectory();
       if (Environment.isExternalStorageRemovable() || extSdNames.contains(ext.getName())) {
-        logger.b("The primary external storage is removable or Ext SD Card. Skipping check of other storages.");
+        logger.debug("The primary external storage is removable or Ext SD Card. Skipping check of other storages.");
         return ext;
       }
 
@@ -63,7 +63,7 @@ public class ExternalStorage {
       return myDir;
 
     } catch (Exception e) {
-      logger.b("Error in resolving external SD card", e);
+      logger.debug("Error in resolving external SD card", e);
       return null;
     }
   }
@@ -82,7 +82,7 @@ public class ExternalStorage {
             File testDirectory = new File(mExternalDirectory.getPath() + File.separator + extSdName);
             if (isUsableDirectory(testDirectory)) {
               externalDirectory = testDirectory;
-              logger.b("External Storage found: {}", externalDirectory);
+              logger.debug("External Storage found: {}", externalDirectory);
               break;
             }
           }
@@ -90,7 +90,7 @@ public class ExternalStorage {
         mExternalDirectory = mExternalDirectory.getParentFile();
       }
     } else {
-      logger.b("External directory is null");
+      logger.debug("External directory is null");
     }
 
     return externalDirectory;

@@ -69,7 +69,7 @@ public class ExtWebView extends WebView
 
     public ActionMode startSearchMode()
     {
-        log.c("Starting custom search mode");
+        log.info("Starting custom search mode");
         searchActionMode = startActionMode(searchCallbacks.createSearchCallback());
         return searchActionMode;
     }
@@ -95,7 +95,7 @@ public class ExtWebView extends WebView
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback)
     {
-        log.c("startActionMode with callback is called");
+        log.info("startActionMode with callback is called");
 
         if (!searchCallbacks.isSearchCallback(callback))
             callback = searchCallbacks.createMenuCallback();
@@ -106,7 +106,7 @@ public class ExtWebView extends WebView
     @Override
     public ActionMode startActionMode(ActionMode.Callback callback, int type)
     {
-        log.c("startActionMode with callback and type is called");
+        log.info("startActionMode with callback and type is called");
         ViewParent parent = getParent();
 
         if (parent == null)

@@ -55,7 +55,7 @@ public class Search {
         try {
             return WordInfoFetcher.fetchWordInfo(handler, new ArticleKey(base.getBaseName(), word), mode.chop);
         } catch (RequestException e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
             return null;
         }
     }

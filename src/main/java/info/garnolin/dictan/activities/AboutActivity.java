@@ -20,7 +20,7 @@ public class AboutActivity extends AbstractBaseActivity {
         try {
             version = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
             version = "";
         }
         final TextView text = new TextView(this);

@@ -28,13 +28,13 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 public class ArticleWebActivity extends BaseMenuActivity {
-	private static final Logger log2 = LoggerFactory.getLogger(ArticleWebActivity.class.getSimpleName());
+	private static final Logger log = LoggerFactory.getLogger(ArticleWebActivity.class.getSimpleName());
 
 	@Override
 	protected void finalize() throws Throwable {
 		super.finalize();
 
-		log2.b("ArticleWebActivity | finalize");
+		log.debug("ArticleWebActivity | finalize");
 	}
 
 	private LinearLayout navigationLayout;
@@ -57,14 +57,14 @@ public class ArticleWebActivity extends BaseMenuActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 
-		log2.b("Back is pressed, disabling animation");
+		log.debug("Back is pressed, disabling animation");
 
 		overridePendingTransition(0, 0);
 	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
-		log2.b("ArticleWebActivity | onConfigurationChanged");
+		log.debug("ArticleWebActivity | onConfigurationChanged");
 		super.onConfigurationChanged(newConfig);
 	}
 
@@ -72,7 +72,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		// onCreate must call super first: BaseMenuActivity.onCreate assigns this.settings, which
 		// the presenter and the word store below rely on.
-		log2.b("Article State: {}", savedInstanceState);
+		log.debug("Article State: {}", savedInstanceState);
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.article_web);
@@ -153,12 +153,12 @@ public class ArticleWebActivity extends BaseMenuActivity {
 			settings.getStore().addWord(word);
 		}
 		catch (RequestException ex) {
-			log2.b("Unexpected Article Error", ex);
+			log.debug("Unexpected Article Error", ex);
 		}
 
 		Uri uri = getIntent().getData();
 
-		log2.b("URI: {}, {}, Navig words size: {}", new Object[] { uri, articleKey, Integer.valueOf(this.navigator.getHistorySize()) });
+		log.debug("URI: {}, {}, Navig words size: {}", new Object[] { uri, articleKey, Integer.valueOf(this.navigator.getHistorySize()) });
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 						webSettings.setTextZoom(zoom + 10);
 
 						ArticleWebActivity.this.zoomOutButton.setEnabled(true);
-						ArticleWebActivity.log2.c("Text zoom is changed to {}%", Integer.valueOf(webSettings.getTextZoom()));
+						ArticleWebActivity.log.info("Text zoom is changed to {}%", Integer.valueOf(webSettings.getTextZoom()));
 					}
 					else {
 						ArticleWebActivity.this.zoomInButton.setEnabled(false);
@@ -224,7 +224,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 						webSettings.setTextZoom(zoom - 10);
 
 						ArticleWebActivity.this.zoomInButton.setEnabled(true);
-						ArticleWebActivity.log2.c("Text zoom is changed to {}%", Integer.valueOf(webSettings.getTextZoom()));
+						ArticleWebActivity.log.info("Text zoom is changed to {}%", Integer.valueOf(webSettings.getTextZoom()));
 					}
 					else {
 						ArticleWebActivity.this.zoomOutButton.setEnabled(false);
@@ -264,7 +264,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 
 	@Override
 	protected void onPause() {
-		log2.b("ArticleWebActivity | OnPause");
+		log.debug("ArticleWebActivity | OnPause");
 		super.onPause();
 
 		this.webView.onPause();
@@ -275,7 +275,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 
 	@Override
 	protected void onResume() {
-		log2.b("ArticleWebActivity | OnResume");
+		log.debug("ArticleWebActivity | OnResume");
 		super.onResume();
 
 		applyTheme();

@@ -27,7 +27,7 @@ public class BaseMenuActivity
 		// Action bar items exist only from API 11; on older levels every item stays in the plain
 		// options menu.
 		if (ExternalStorage.isApiLevelAtLeast(11)) {
-			this.log.b("Setting menu options");
+			this.log.debug("Setting menu options");
 
 			setMenuItemAction(menu, R.id.select_dictionary_item, ConfigKeys.BUTTONS_BASES);
 
@@ -98,7 +98,7 @@ public class BaseMenuActivity
 
 		setupMenuItems(menu);
 
-		this.log.b("Options Menu Created");
+		this.log.debug("Options Menu Created");
 
 		return super.onCreateOptionsMenu(menu);
 	}

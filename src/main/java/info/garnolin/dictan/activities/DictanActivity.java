@@ -112,7 +112,7 @@ public class DictanActivity extends BaseMenuActivity {
 	 */
 	public DictanActivity() {
 		super();
-		log.a("Dictan Activity Constructor is called");
+		log.trace("Dictan Activity Constructor is called");
 	}
 
 	/**
@@ -148,7 +148,7 @@ public class DictanActivity extends BaseMenuActivity {
 			currentResults = new WordResultList(searchResults);
 			Dialogs.showNotification(this, getString(R.string.info_notification_found_words, currentResults.size()));
 			setWordAdapter(currentResults);
-			log.b("Articles Shown: {}", searchResults.size());
+			log.debug("Articles Shown: {}", searchResults.size());
 		}
 	}
 
@@ -226,14 +226,14 @@ public class DictanActivity extends BaseMenuActivity {
 		if (TextUtils2.isNotBlank(baseFilePath)) {
 
 			// save new path
-			log.b("Saving Last Dictionary File Path: {}", baseFilePath);
+			log.debug("Saving Last Dictionary File Path: {}", baseFilePath);
 			// commit writes synchronously, so the path is stored before the recent base list is
 			// updated.
 			PreferenceManager.getDefaultSharedPreferences(this).edit()
 					.putString(ConfigKeys.FS_FILE_LAST.getKey(), baseFilePath).commit();
 
 			// add recent base path
-			log.b("Adding Recent Base File Path: {}", baseFilePath);
+			log.debug("Adding Recent Base File Path: {}", baseFilePath);
 			settings.getRecentBases().add(baseFilePath);
 		}
 	}
@@ -245,12 +245,12 @@ public class DictanActivity extends BaseMenuActivity {
 
 		// Get the last opened dictionary
 		String basePath = settings.getPathSetting(ConfigKeys.FS_FILE_LAST);
-		log.b("Determined last dictionary file path: {}", basePath);
+		log.debug("Determined last dictionary file path: {}", basePath);
 
 		// Check file existence
 		if (basePath != null && basePath.length() != 0) {
 			File baseFile = new File(basePath);
-			log.b("Determined last base file existence: {}", baseFile.exists());
+			log.debug("Determined last base file existence: {}", baseFile.exists());
 			if (baseFile.exists()) {
 				return basePath;
 			}
@@ -326,20 +326,20 @@ public class DictanActivity extends BaseMenuActivity {
 
 	@Override
 	protected void finalize() throws Throwable {
-		log.b("Dictan: finalize");
+		log.debug("Dictan: finalize");
 		super.finalize();
 	}
 
 	@Override
 	public void finish() {
 		super.finish();
-		log.b("Activity is finished");
+		log.debug("Activity is finished");
 	}
 
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		log.b("Back is pressed, disabling animation");
+		log.debug("Back is pressed, disabling animation");
 		// Passing zero for both resources turns off the closing transition, matching the
 		// no-animation flag used when an article opens.
 		overridePendingTransition(0, 0);
@@ -347,7 +347,7 @@ public class DictanActivity extends BaseMenuActivity {
 
 	@Override
 	public void onConfigurationChanged(Configuration configuration) {
-		log.b("DICTAN ACTIVITY | CONFIG CHANGED");
+		log.debug("DICTAN ACTIVITY | CONFIG CHANGED");
 		super.onConfigurationChanged(configuration);
 	}
 
@@ -357,7 +357,7 @@ public class DictanActivity extends BaseMenuActivity {
 		// Any failure while creating the activity is shown in a dialog instead of ending the
 		// activity.
 		try {
-			log.b("Dictan: onCreate, instance: {}", savedInstanceState);
+			log.debug("Dictan: onCreate, instance: {}", savedInstanceState);
 
 			super.onCreate(savedInstanceState);
 
@@ -402,7 +402,7 @@ public class DictanActivity extends BaseMenuActivity {
 			// An already loaded base is listed at once. Otherwise the last base is opened, and its
 			// words are listed when the handler receives code 1.
 			if (currentDictionary != null && currentDictionary.isLoaded()) {
-				log.b("Create Dictan: Base is already loaded");
+				log.debug("Create Dictan: Base is already loaded");
 				showWords(currentDictionary.getArticleTitles());
 			} else {
 				String basePath = getLastBasePath();
@@ -413,14 +413,14 @@ public class DictanActivity extends BaseMenuActivity {
 				}
 			}
 		} catch (Throwable thr) {
-			log.b("Error", thr);
+			log.debug("Error", thr);
 			DialogUtils.showErrorDialog(this, "Error", thr.toString(), null, true, null);
 		}
 	}
 
 	@Override
 	protected void onDestroy() {
-		log.b("Dictan: onDestroy");
+		log.debug("Dictan: onDestroy");
 
 		super.onDestroy();
 
@@ -430,7 +430,7 @@ public class DictanActivity extends BaseMenuActivity {
 
 	@Override
 	protected void onNewIntent(Intent intent) {
-		log.b("Dictan: onNewIntent");
+		log.debug("Dictan: onNewIntent");
 		super.onNewIntent(intent);
 		setIntent(intent);
 	}
@@ -438,7 +438,7 @@ public class DictanActivity extends BaseMenuActivity {
 	@Override
 	public void onPause() {
 		super.onPause();
-		log.b("Pause!");
+		log.debug("Pause!");
 	}
 
 	@Override
@@ -457,7 +457,7 @@ public class DictanActivity extends BaseMenuActivity {
 
 	@Override
 	protected void onResume() {
-		log.b("Dictan: onResume");
+		log.debug("Dictan: onResume");
 		super.onResume();
 
 		// The flag starts true and is cleared only by a refused permission. While it is false,
@@ -486,12 +486,12 @@ public class DictanActivity extends BaseMenuActivity {
 		if (extras == null) {
 			loadBase();
 
-			log.b("On Resume | Returned | No Extras");
+			log.debug("On Resume | Returned | No Extras");
 			return;
 		} else {
 			if (extras.getString("article.word") != null) {
 				String word = extras.getString("article.word");
-				log.c("Received word for input: {}", word);
+				log.info("Received word for input: {}", word);
 				searchInput.setText(word);
 			}
 
@@ -499,7 +499,7 @@ public class DictanActivity extends BaseMenuActivity {
 			// passed word, if any, is applied.
 			String basePath = extras.getString(ConfigKeys.FS_DIR_WORK_LAST.getKey());
 			if (basePath == null) {
-				log.b("On Resume | Returned | No base path");
+				log.debug("On Resume | Returned | No base path");
 				return;
 			} else {
 				Dictionary currentDictionary = settings.getCurrentBase();
@@ -536,7 +536,7 @@ public class DictanActivity extends BaseMenuActivity {
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		log.b("SAVING INSTANCE STATE OF DICTAN ACTIVITY");
+		log.debug("SAVING INSTANCE STATE OF DICTAN ACTIVITY");
 	}
 
 	/**
@@ -602,7 +602,7 @@ public class DictanActivity extends BaseMenuActivity {
 		@Override
 		public void handleMessage(Message msg) {
 
-			log.b("Handling a message: {}", msg.toString());
+			log.debug("Handling a message: {}", msg.toString());
 
 			switch (msg.what) {
 			// A load error carries its text under "dictFilePathError" in the message data.
@@ -623,7 +623,7 @@ public class DictanActivity extends BaseMenuActivity {
 				try {
 					showWords(dictionary.getArticleTitles());
 				} catch (Exception ex) {
-					log.b("Error", ex);
+					log.debug("Error", ex);
 					showError(ex.toString());
 				}
 				break;
@@ -669,14 +669,14 @@ public class DictanActivity extends BaseMenuActivity {
 				try {
 					position = dictionary.findArticleIndex(s.toString(), true);
 				} catch (DictionaryException ex) {
-					log.b("Error", ex);
+					log.debug("Error", ex);
 					position = 0;
 				}
 			} else {
 				position = 0;
 			}
 
-			log.b("TextWatcher | Input Text List Index: {}", position);
+			log.debug("TextWatcher | Input Text List Index: {}", position);
 
 			// show word list again
 			if (currentResults != null) {
@@ -705,11 +705,11 @@ public class DictanActivity extends BaseMenuActivity {
 
 			// A missing view or event is not consumed and is passed on.
 			if (v == null || event == null) {
-				log.d("One of the values is null, returning. View: {}, KeyEvent: {}", v, event);
+				log.warn("One of the values is null, returning. View: {}, KeyEvent: {}", v, event);
 				return false;
 			}
 
-			log.b("InputTextKeyListener is triggered: {}", event.getAction());
+			log.debug("InputTextKeyListener is triggered: {}", event.getAction());
 
 			EditText view = (EditText) v;
 
@@ -719,7 +719,7 @@ public class DictanActivity extends BaseMenuActivity {
 				// Perform action on key release
 				if (event.getAction() == KeyEvent.ACTION_UP) {
 
-					log.b("InputTextKeyListener | Enter pressed {} {}", event.getAction(), v);
+					log.debug("InputTextKeyListener | Enter pressed {} {}", event.getAction(), v);
 
 					String word = (view.getText() != null && view.getText().toString() != null) ? view
 							.getText().toString().trim() : "";
@@ -734,13 +734,13 @@ public class DictanActivity extends BaseMenuActivity {
 					try {
 						selectedWordIndex = settings.getCurrentBase().findArticleIndex(word, true);
 					} catch (Exception e) {
-						log.b("Error", e);
+						log.debug("Error", e);
 						// A failed lookup returns false, leaving the event unconsumed, so enter
 						// gets its default handling.
 						return false;
 					}
 
-					log.b("InputTextKeyListener | Input Text Index: {}", selectedWordIndex);
+					log.debug("InputTextKeyListener | Input Text Index: {}", selectedWordIndex);
 
 					// The index is in the base, so its word list is shown again in place of results.
 					if (currentResults != null) {
@@ -754,7 +754,7 @@ public class DictanActivity extends BaseMenuActivity {
 						selectedWordIndex = wordList.getCount() - 1;
 					}
 
-					log.a("InputTextKeyListener | Selected View: {} {} {}",
+					log.trace("InputTextKeyListener | Selected View: {} {} {}",
 							wordList.getSelectedView(), wordList.getSelectedItemPosition(),
 							wordList.getSelectedItemId());
 
@@ -818,7 +818,7 @@ public class DictanActivity extends BaseMenuActivity {
 									+ "%", selectiveWlSize + 1);
 
 							if (reduced != null) {
-								log.b("Reduced list size: {}", reduced.size());
+								log.debug("Reduced list size: {}", reduced.size());
 
 								String baseId = dictionary.getBaseName();
 								FilteredWordList reducedWordList = new FilteredWordList(reduced, baseId);
@@ -846,10 +846,10 @@ public class DictanActivity extends BaseMenuActivity {
 								currentResults = reducedWordList;
 								setWordAdapter(currentResults);
 							} else {
-								log.e("Reduced list is null what is not expected");
+								log.error("Reduced list is null what is not expected");
 							}
 						} catch (Exception e) {
-							log.b("Error", e);
+							log.debug("Error", e);
 						}
 					}
 				} else {
@@ -898,7 +898,7 @@ public class DictanActivity extends BaseMenuActivity {
 	protected class WordItemListener extends StyledListView.ItemClickListener {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			log.a("List item clicked: {} {} {} {}", parent, view, position, id);
+			log.trace("List item clicked: {} {} {} {}", parent, view, position, id);
 			super.onItemClick(parent, view, position, id);
 
 			closeActionMode();
@@ -906,7 +906,7 @@ public class DictanActivity extends BaseMenuActivity {
 			TextView textView = (TextView) view.findViewById(R.id.list_item_text1);
 			String clickedWord = textView.getText().toString();
 
-			log.b("Clicked Word: {}, Base: {}", clickedWord, settings.getCurrentBase());
+			log.debug("Clicked Word: {}, Base: {}", clickedWord, settings.getCurrentBase());
 
 			// disable watcher so clearing of the input would not perform
 			// scrolling to the 0 idx item
@@ -929,7 +929,7 @@ public class DictanActivity extends BaseMenuActivity {
 				activeBaseId = currentResults.getBaseId(position);
 			}
 
-			log.b("Clicked Word Number: {}, Base ID: {}", clickedWordNum, activeBaseId);
+			log.debug("Clicked Word Number: {}, Base ID: {}", clickedWordNum, activeBaseId);
 
 			intent.putExtra("article.word", clickedWord);
 			intent.putExtra("article.index", clickedWordNum);

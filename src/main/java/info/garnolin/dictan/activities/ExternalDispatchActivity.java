@@ -57,7 +57,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
         // Check if base is already loaded
         Dictionary base = settings.getCurrentBase();
         if (base != null) {
-            logger.b("Base is already loaded");
+            logger.debug("Base is already loaded");
             return base;
         }
 
@@ -67,7 +67,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
             base = settings.getBaseLoader().createBaseReader(baseFile.getAbsolutePath());
             base.load();
             settings.setCurrentBase(base);
-            logger.b("Base is loaded: {}", baseFile);
+            logger.debug("Base is loaded: {}", baseFile);
             return base;
         }
 
@@ -103,7 +103,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        logger.b("Back is pressed, disabling animation");
+        logger.debug("Back is pressed, disabling animation");
         // Called after super so that closing this screen shows no transition animation.
         overridePendingTransition(0, 0);
     }
@@ -141,13 +141,13 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
         }
 
         catch (Exception ex) {
-            logger.b("Error", ex);
+            logger.debug("Error", ex);
         }
 
         // The word is null when the action's extra is absent or when reading the intent threw.
         if (inputWord == null) {
             final String msg = "Input word is not found: 'article.word'";
-            logger.e("Input word is not found: {}", "article.word");
+            logger.error("Input word is not found: {}", "article.word");
             finishWithError(inputWord, msg, 160, null);
             return;
         }
@@ -156,7 +156,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
         // searching.
         inputWord = inputWord.replace("\n", " ").replace("\r", " ");
 
-        logger.c("Received word for article: {}", inputWord);
+        logger.info("Received word for article: {}", inputWord);
 
         // Read before loading so that an open failure can still report which file was tried.
         final String filePath = settings.getPathSetting(ConfigKeys.FS_FILE_LAST);
@@ -176,7 +176,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
         }
 
         catch (Exception ex) {
-            logger.b("Error", ex);
+            logger.debug("Error", ex);
             final String msg = "Couldn't open base: " + ex.getMessage();
             finishWithError(inputWord, msg, 130, filePath);
             return;
@@ -189,7 +189,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
 
         try {
 
-            logger.b("External Search Mode: {}", searchMode);
+            logger.debug("External Search Mode: {}", searchMode);
 
             // OPEN_LIST skips the search entirely, so searchResult stays null and the list branch
             // below is taken.
@@ -216,7 +216,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
                     final String text = ar.getHtml();
                     final String plainText = ar.getPlainText();
                     final boolean containsResources = ar.containsTag("img");
-                    logger.b("Plain article: {}", plainText);
+                    logger.debug("Plain article: {}", plainText);
                     getIntent().putExtra("article.text.size.max",
                             articleMaxTextSize);
                     getIntent().putExtra("article.html", text);
@@ -262,7 +262,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
 
         catch (Exception ex) {
             // A failure during search or rendering finishes with the error of an unreadable base.
-            logger.b("Error", ex);
+            logger.debug("Error", ex);
             finishWithError(inputWord, "Couldn't read base: " + ex.getMessage(), 130, filePath);
         }
 

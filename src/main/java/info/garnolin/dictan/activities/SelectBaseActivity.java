@@ -55,11 +55,11 @@ public class SelectBaseActivity extends AbstractBaseActivity {
     private void loadFolder(File folder) {
 
         if (folder == null || !folder.exists()) {
-            logger.d("Folder doesn't exist: {}", folder);
+            logger.warn("Folder doesn't exist: {}", folder);
             return;
         }
 
-        logger.c("Open Folder: {}", folder.getAbsolutePath());
+        logger.info("Open Folder: {}", folder.getAbsolutePath());
 
         List<String> folders = null;
         try {
@@ -67,7 +67,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
         }
 
         catch (IOException ex) {
-            logger.b("Error", ex);
+            logger.debug("Error", ex);
         }
 
         if (folders == null) {
@@ -172,7 +172,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        logger.b("Back is pressed, disabling animation");
+        logger.debug("Back is pressed, disabling animation");
         // Called after super so that closing this screen shows no transition animation.
         overridePendingTransition(0, 0);
     }
@@ -236,7 +236,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
         // The folder is created if needed. When that fails, loadFolder returns early because the
         // folder does not exist.
         if (!FileUtils.createDirectory(dirWork)) {
-            logger.d("Work directory couldn't be created: {}", dirWorkLast);
+            logger.warn("Work directory couldn't be created: {}", dirWorkLast);
         }
         loadFolder(dirWork);
     }
@@ -279,12 +279,12 @@ public class SelectBaseActivity extends AbstractBaseActivity {
 
             // File object
             final File file = new File(filePath);
-            logger.c("Clicked Folder: {}", filePath);
+            logger.info("Clicked Folder: {}", filePath);
 
             // Any entry that is not a directory and not the parent marker is treated as a base.
             // Its path is put in the reused intent under the FS_DIR_WORK_LAST key.
             if (!file.isDirectory() && !clickedParent) {
-                logger.b("The base is selected: {}", filePath);
+                logger.debug("The base is selected: {}", filePath);
 
                 final Intent intent =
                         getIntent().putExtra(ConfigKeys.FS_DIR_WORK_LAST.getKey(), filePath);
@@ -308,7 +308,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
                     }
                 }
 
-                logger.c("Chosen Folder: {}", chosenFolder);
+                logger.info("Chosen Folder: {}", chosenFolder);
 
                 // Load folders contents
                 loadFolder(chosenFolder);

@@ -153,7 +153,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 			// assigned, so the list can still be null here.
 			if (favoritesList != null) {
 				favoritesList.refreshHighlight();
-				LOG.b("Favorite words styles are refreshed on tab switch");
+				LOG.debug("Favorite words styles are refreshed on tab switch");
 			}
 			
 			if (ExternalStorage.isApiLevelAtLeast(11)) {
@@ -190,7 +190,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 				}
 			}
 			catch (Exception e) {
-				LOG.b("Error", e);
+				LOG.debug("Error", e);
 			}
 
 			if (sr == null) {
@@ -356,7 +356,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		LOG.b("Back is pressed, disabling animation");
+		LOG.debug("Back is pressed, disabling animation");
 		overridePendingTransition(0, 0); // don't play animation for closing the window
 	}
 	
@@ -420,7 +420,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		
 		setAddFavoriteVisible(menu, active_tab);
 
-		LOG.b("Options Menu Created");
+		LOG.debug("Options Menu Created");
 		super.onCreateOptionsMenu(menu);
 		return true;
 	}

@@ -82,7 +82,7 @@ public class ArticlePresenter extends BaseArticlePresenter {
             throw new IllegalArgumentException("Translation reference must be strong!");
 
         if (result.isUrl()) {
-            logger.b("Article URL: {}", result.getArticleKey().getWord());
+            logger.debug("Article URL: {}", result.getArticleKey().getWord());
             webView.loadUrl(result.getArticleKey().getWord());
         } else {
             String articleCss = helper.getArticleCssUrl();
@@ -105,7 +105,7 @@ public class ArticlePresenter extends BaseArticlePresenter {
             // Extra CSS is supplied only for DSL-format bases.
             String externCSS = result.getBaseInfo().getFormat() == BaseFormat.DSL ? ArticleUtils.getDslCss() : null;
             String articleHtml = result.toHtml(new FontSpec(fontName, fontSize, fontFilePath), articleCss, externCSS);
-            logger.b("Article String: {}", articleHtml);
+            logger.debug("Article String: {}", articleHtml);
             webView.loadDataWithBaseURL("content://info.garnolin.dictionary/", articleHtml, "text/html", "utf-8", null);
         }
 

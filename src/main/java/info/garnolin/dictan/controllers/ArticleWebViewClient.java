@@ -78,7 +78,7 @@ public class ArticleWebViewClient extends WebViewClient {
 			resultHandler.handleError(e);
 			result = null;
 		}
-		log.b("Obtained Result: {}", result);
+		log.debug("Obtained Result: {}", result);
 		
 		return result;
 	}
@@ -97,7 +97,7 @@ public class ArticleWebViewClient extends WebViewClient {
 		if (!url.startsWith(baseUrl) && Uri.parse(url).getScheme() == null) {
 			// Convert URL from relative to absolute
 			String newUrl = baseUrl + "/" + url;
-			log.c("Contextual search is detected, replacing URL '{}' to '{}'", url, newUrl);
+			log.info("Contextual search is detected, replacing URL '{}' to '{}'", url, newUrl);
 			url = newUrl;
 		}
 
@@ -128,7 +128,7 @@ public class ArticleWebViewClient extends WebViewClient {
 			}
 			
 			final Uri uri = Uri.parse(url);
-			log.b("Expecting result for URI: {}", uri);
+			log.debug("Expecting result for URI: {}", uri);
 			
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
@@ -137,7 +137,7 @@ public class ArticleWebViewClient extends WebViewClient {
 			return true;
 		} else if (request.isAbbreviation()) {
 			final String abbreviation = request.getResource();
-			log.b("Expecting Abbreviation: {}", abbreviation);
+			log.debug("Expecting Abbreviation: {}", abbreviation);
 			
 			// Request the abbreviation from the request handler
 			Object result = dispatchQuery(url, component.getRequestHandler(), component.getResultHandler());
@@ -154,7 +154,7 @@ public class ArticleWebViewClient extends WebViewClient {
 
 			final String wordID = request.getFirstSegment();
 			final String baseID = request.getResource();
-			log.b("Expecting Article: {}", baseID);
+			log.debug("Expecting Article: {}", baseID);
 
 			try {
 				// Service
@@ -180,7 +180,7 @@ public class ArticleWebViewClient extends WebViewClient {
 		} else if (request.isAudio()) {
 			
 			final String mediaUrl = request.getResource();
-			log.b("Expecting Audio: {}", mediaUrl);
+			log.debug("Expecting Audio: {}", mediaUrl);
 
 			// Dispatch event and obtain result
 			dispatchQuery(url, component.getRequestHandler(), component.getResultHandler());
@@ -194,7 +194,7 @@ public class ArticleWebViewClient extends WebViewClient {
 			doNotOpenLinkInBrowser = false;
 		}
 		
-		log.b("Should override URL loading: {}", doNotOpenLinkInBrowser);			
+		log.debug("Should override URL loading: {}", doNotOpenLinkInBrowser);			
 		return doNotOpenLinkInBrowser;
 	}		
 	

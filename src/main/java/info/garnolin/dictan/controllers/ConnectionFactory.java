@@ -41,17 +41,17 @@ public class ConnectionFactory implements DatabaseConnector {
 			// Collect SQLite open flags from the parameters
 			if ("true".equalsIgnoreCase(params.get("NO_LOCALIZED_COLLATORS"))) {
 				result += SQLiteDatabase.NO_LOCALIZED_COLLATORS;
-				log.b("DB Flag: {}", "NO_LOCALIZED_COLLATORS");
+				log.debug("DB Flag: {}", "NO_LOCALIZED_COLLATORS");
 			}
 
 			if ("true".equalsIgnoreCase(params.get("CREATE_IF_NECESSARY"))) {
 				result += SQLiteDatabase.CREATE_IF_NECESSARY;
-				log.b("DB Flag: {}", "CREATE_IF_NECESSARY");
+				log.debug("DB Flag: {}", "CREATE_IF_NECESSARY");
 			}
 
 			if ("true".equalsIgnoreCase(params.get("OPEN_READONLY"))) {
 				result += SQLiteDatabase.OPEN_READONLY;
-				log.b("DB Flag: {}", "OPEN_READONLY");
+				log.debug("DB Flag: {}", "OPEN_READONLY");
 			}
 
 		}

@@ -38,9 +38,9 @@ public class DictanApplication extends Application {
 		final String localeLanguage = settings.getValue(ConfigKeys.LOCALE_LANGUAGE);
         final Context localContext = LocaleHelper.applyLanguage(context, localeLanguage);
         if (application) {
-        	log.b("Application Locale is set to: {}", localeLanguage);
+        	log.debug("Application Locale is set to: {}", localeLanguage);
         } else {
-        	log.b("Base Locale is set to: {}", localeLanguage); 
+        	log.debug("Base Locale is set to: {}", localeLanguage); 
         }
         return localContext;
     }	
@@ -51,22 +51,22 @@ public class DictanApplication extends Application {
 	 */
 	private boolean isUsableExtSdCard(File candidate) {
 		if (candidate == null) {
-			log.c("Candidate for Ext SD Card is discarded because it's null");
+			log.info("Candidate for Ext SD Card is discarded because it's null");
 			return false;
 		}
 		// Ext SD Card must exist and be available for reading
 		if (!candidate.exists() || !candidate.canRead() || !candidate.isDirectory()) {
-			log.c("Candidate for Ext SD Card is discarded because it probably doesn't exist: {}", candidate);
+			log.info("Candidate for Ext SD Card is discarded because it probably doesn't exist: {}", candidate);
 			return false;
 		}
 		// Dictan home directory must be already created and be available for reading
 		File homeDirtory = new File(candidate.getAbsolutePath() + File.separator + "dictan");
 		if (!homeDirtory.exists() || !homeDirtory.canRead() || !homeDirtory.isDirectory()) {
-			log.c("Candidate for Ext SD Card is discarded because of wrong permissions: {}", candidate);
+			log.info("Candidate for Ext SD Card is discarded because of wrong permissions: {}", candidate);
 			return false;
 		}
 		
-		log.c("Candidate for Ext SD Card is approved because the work directory exists and can be read: {}", homeDirtory);
+		log.info("Candidate for Ext SD Card is approved because the work directory exists and can be read: {}", homeDirtory);
 		return true;
 	}
 	
@@ -89,7 +89,7 @@ public class DictanApplication extends Application {
     		// is read from a fresh PropertyStore instead.
     		super.attachBaseContext(applyLocale(context, new PropertyStore(context), true));
     	} catch (Exception e) {
-    		log.b("Error", e);
+    		log.debug("Error", e);
     		throw new RuntimeException(e);
     	}
     }    
@@ -97,7 +97,7 @@ public class DictanApplication extends Application {
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
     	super.onConfigurationChanged(newConfig);
-    	log.b("Configuration changed: {}", newConfig);
+    	log.debug("Configuration changed: {}", newConfig);
     }
 	
 	@Override
@@ -113,15 +113,15 @@ public class DictanApplication extends Application {
 		}
 		
 		// Log Android platform version
-		log.c("Android Platform Version: {}", Build.VERSION.SDK_INT);
+		log.info("Android Platform Version: {}", Build.VERSION.SDK_INT);
 		
 		// Log debuggable status of the application
 		boolean debuggable = 0 != ( getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE );
-		log.c("Debuggable status of the application: {}", debuggable);
+		log.info("Debuggable status of the application: {}", debuggable);
 		
 		// Warn when debug logging is enabled in a non-debuggable build
-		if (!debuggable && (org.a.a(3) || org.a.a(2))) {
-			log.e("The application is not debuggable but debug logging is enabled");
+		if (!debuggable && (log.isDebugEnabled() || log.isTraceEnabled())) {
+			log.error("The application is not debuggable but debug logging is enabled");
 		}
 		
 		// A found card without a dictan directory falls back to the primary external storage root.
@@ -129,10 +129,10 @@ public class DictanApplication extends Application {
 		if (!isUsableExtSdCard(extSdCard)) {
 			// If Ext SD Card is not working, use the root of the primary Ext SD Card
 			extSdCard = Environment.getExternalStorageDirectory();
-			log.c("Ext SD Card is set to its default value: {}", extSdCard);
+			log.info("Ext SD Card is set to its default value: {}", extSdCard);
 		}
 		final String extSdCardPath = extSdCard.getAbsolutePath();
-		log.c("Ext SD Card path: {}", extSdCardPath);
+		log.info("Ext SD Card path: {}", extSdCardPath);
 		
 		// Set / override Ext SD Card path in properties
 		ConfigKeys.FS_DIR_WORK.setDefault(extSdCardPath + File.separator + "dictan");
@@ -165,7 +165,7 @@ public class DictanApplication extends Application {
 				= Collections.<MultiBase.Key, Object> singletonMap(MultiBase.Key.CONTEXT, this.getApplicationContext());
 			component = DictanComponent.getInstance().configure(parameters);
 		} catch (Exception e) {
-			log.b("Error", e);
+			log.debug("Error", e);
 			throw new RuntimeException(e);
 		}
 	    

@@ -42,13 +42,13 @@ public class DictanContentProvider extends ContentProvider {
 
 	@Override
 	public boolean onCreate() {
-		log.c("Provider Context: {}", getContext().getClass().getName());
+		log.info("Provider Context: {}", getContext().getClass().getName());
 		return true;
 	}
 
 	@Override
 	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		log.c("URI: {}", uri);
+		log.info("URI: {}", uri);
         // The cast requires the provider's context to be the DictanApplication instance.
         final DictanApplication app = (DictanApplication) getContext();
         final MultiBase component = app.getComponent();
@@ -57,7 +57,7 @@ public class DictanContentProvider extends ContentProvider {
 
 		// Ensure that there is an available dispatcher
 		if (handler == null) {
-			log.c("No available dispatcher!");
+			log.info("No available dispatcher!");
 			// When there is no dispatcher, null is returned rather than an exception.
 			return null;
 		}
@@ -71,7 +71,7 @@ public class DictanContentProvider extends ContentProvider {
 			result = null;
 		}
 
-		log.b("Result: {}", result);
+		log.debug("Result: {}", result);
 		ParcelFileDescriptor pfd = null;
 		// Only a File result yields a descriptor. Any other result, including null, returns null.
 		if (result instanceof File) {

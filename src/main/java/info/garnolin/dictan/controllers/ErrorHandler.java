@@ -30,7 +30,7 @@ public class ErrorHandler implements ResultHandler {
 	
 	@Override
 	public Object handleError(RequestException e) {
-		log.a("Recognized Error", e);
+		log.trace("Recognized Error", e);
 		
 		// Image errors are not shown to the user
 		if (e.getType() == ActionType.IMAGE_INTERNAL || e.getType() == ActionType.IMAGE_EXTERNAL) {

@@ -155,14 +155,14 @@ public class PropertyStore extends ConfigStore {
 				w.close();
 			} catch (Exception e) {
 				// Write errors are logged, not rethrown.
-				log.b("Error", e);
+				log.debug("Error", e);
 			}
 		}
 		
 		long end = System.currentTimeMillis();
 		long total = end - start;
 		
-		log.c("Set external properties for {}, total time: {} ms", name, total);
+		log.info("Set external properties for {}, total time: {} ms", name, total);
 	}
 
 	protected void createTableAndIndex(Statement statement, String name) throws SQLException {
@@ -210,10 +210,10 @@ public class PropertyStore extends ConfigStore {
 					result = LineReader.readLines(reader);
 					reader.close();
 				} else {
-					log.c("Properties file is not found: {}", name);
+					log.info("Properties file is not found: {}", name);
 				}
 			} catch (Exception e) {
-				log.b("Error", e);
+				log.debug("Error", e);
 			}
 			
 			// Try loading from database if it is not present in private storage
@@ -236,7 +236,7 @@ public class PropertyStore extends ConfigStore {
 		long end = System.currentTimeMillis();
 		long total = end - start;
 		
-		log.c("Get external properties for {}, total time: {} ms", name, total);
+		log.info("Get external properties for {}, total time: {} ms", name, total);
 		
 		return result;
 	}
@@ -262,12 +262,12 @@ public class PropertyStore extends ConfigStore {
 					dbResult.close();
 					statement.close();
 				} catch (SQLException e) {
-					log.b("Error", e);
+					log.debug("Error", e);
 				}
 			}
 			return result;
 		} catch (Exception e) {
-			log.b("Error", e);
+			log.debug("Error", e);
 			return  null;
 		}
 	}

@@ -59,12 +59,12 @@ public class LoaderThread extends Thread {
 
             m = createMessage(1, null, null);
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
             // The receiver reads the error text under the key "dictFilePathError".
             m = createMessage(-1, "dictFilePathError", e);
         }
 
-        logger.c("Loading Thread | {}", handler.obtainMessage());
+        logger.info("Loading Thread | {}", handler.obtainMessage());
         handler.sendMessage(m);
     }
 }

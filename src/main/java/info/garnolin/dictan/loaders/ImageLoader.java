@@ -40,7 +40,7 @@ public class ImageLoader implements ResourceHandler {
                 return intent;
             }
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
         throw new RequestException("Image " + imageName + " couldn't be opened", ActionType.IMAGE_EXTERNAL);
     }

@@ -38,7 +38,7 @@ public class MediaLoader implements ResourceHandler {
             play(file);
             return file;
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
         throw new RequestException("Sound " + soundName + " couldn't be played", ActionType.MEDIA_INTERNAL);
     }

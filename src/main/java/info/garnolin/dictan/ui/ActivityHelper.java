@@ -102,7 +102,7 @@ public class ActivityHelper {
         } else {
             // An unknown name falls back to the settings font, which has neither a typeface nor a
             // file.
-            logger.d("Font not found: {}", dictionaryFont);
+            logger.warn("Font not found: {}", dictionaryFont);
             availableFont = dictionaryFont;
         }
 
@@ -134,16 +134,16 @@ public class ActivityHelper {
         if (this.getCurrentBase() != null)
             return;
 
-        logger.b("Loading Base File: {}", fileName);
+        logger.debug("Loading Base File: {}", fileName);
 
         Dictionary base;
         try {
             base = this.getBaseLoader().createBaseReader(fileName);
         } catch (DictionaryException e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
             throw e;
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
             throw new DictionaryException("Couldn't open dictionary base: " + fileName + "; Error: " + e.toString());
         }
 
@@ -219,7 +219,7 @@ public class ActivityHelper {
                         Font font = new Font(fontName, -1, null, fontFile.getAbsolutePath());
                         fontsRegistry.addFont(font);
                     } catch (Exception e) {
-                        logger.b("Couldn't add font", e);
+                        logger.debug("Couldn't add font", e);
                     }
                 }
             }
@@ -261,7 +261,7 @@ public class ActivityHelper {
                 return bases.get(0);
             }
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
         return copyDemoBase();
     }
@@ -363,20 +363,20 @@ public class ActivityHelper {
                     String dictPath = getPathSetting(ConfigKeys.FS_DIR_WORK) + File.separator + "Oxford_American_Dictionary_Light.fdl";
                     File demoFile = new File(marketPath);
                     FileUtils.copy(demoFile, new File(dictPath), false);
-                    logger.c("Demo base is copied to '{}' from '{}'", dictPath, marketPath);
+                    logger.info("Demo base is copied to '{}' from '{}'", dictPath, marketPath);
 
                     // delete
                     demoFile.delete();
-                    logger.c("Demo base from market is deleted: {}", marketPath);
+                    logger.info("Demo base from market is deleted: {}", marketPath);
                     return dictPath;
                 } else {
-                    logger.c("Demo base was not found at market path: {}", marketPath);
+                    logger.info("Demo base was not found at market path: {}", marketPath);
                 }
             } else {
-                logger.c("Expansion files are not found");
+                logger.info("Expansion files are not found");
             }
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
 
         return null;
@@ -394,7 +394,7 @@ public class ActivityHelper {
 	            new File(marketPath).delete();
             }
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
     }
 

@@ -234,7 +234,7 @@ public class DatabaseReader implements Dictionary {
                 connection.close();
             }
         } catch (SQLException e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
         connection = null;
         titles = null;

@@ -44,7 +44,7 @@ public class ActionModeFactory {
 	}
 
 	public ActionMode.Callback createMenuCallback() {
-		log.b("Creating custom menu callback");
+		log.debug("Creating custom menu callback");
 		return new ExtendedMenuCallback(mode, webView, dictionary);
 	}
 }

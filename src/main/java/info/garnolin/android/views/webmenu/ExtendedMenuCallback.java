@@ -81,7 +81,7 @@ public class ExtendedMenuCallback implements ActionMode.Callback {
 		// Returning false below cancels the action mode, so this mode never shows the menu.
 		if (this.mode == 1) {
 			
-			log.b("Mode: Find article");
+			log.debug("Mode: Find article");
 
 			// Handle search mode: process the text and open the search results.
 			webView.evaluateJavascript(
@@ -145,7 +145,7 @@ public class ExtendedMenuCallback implements ActionMode.Callback {
 	@Override
 	public void onDestroyActionMode(ActionMode mode) {
 		
-		log.c("ExtendedMenuCallback | onDestroyActionMode");
+		log.info("ExtendedMenuCallback | onDestroyActionMode");
 
 		if (clearFocusOnDestroy) {
 			webView.clearFocus();

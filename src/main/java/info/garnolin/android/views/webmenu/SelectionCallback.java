@@ -39,7 +39,7 @@ public class SelectionCallback implements ValueCallback {
 
 	public void handleSelectedText(String value) {
 		
-		log.c("Selected raw web text: {}", value);
+		log.info("Selected raw web text: {}", value);
 		
 		// evaluateJavascript delivers its result JSON-encoded, so the text arrives quoted and
 		// escaped. A null selection arrives as a JSON null.
@@ -58,7 +58,7 @@ public class SelectionCallback implements ValueCallback {
 			}
 		}
 		catch (Exception e) {
-			log.b("Error", e);
+			log.debug("Error", e);
 		}
 		finally {
 
@@ -68,7 +68,7 @@ public class SelectionCallback implements ValueCallback {
             }
 		}
        
-		log.c("Selected processed web text: {}", text);
+		log.info("Selected processed web text: {}", text);
 
 		// A missing or empty selection does nothing.
 		if ((text != null) && (text.length() > 0)) {
@@ -97,7 +97,7 @@ public class SelectionCallback implements ValueCallback {
 					context.startActivity(searchWeb);
 				}
 				catch (Exception e) {
-					log.b("Error", e);
+					log.debug("Error", e);
 				}
 				break;
 			case R.id.ext_webview_share:
@@ -110,7 +110,7 @@ public class SelectionCallback implements ValueCallback {
 					context.startActivity(Intent.createChooser(share, this.webView.getResources().getText(R.string.menu_ext_web_share_intent_send_to)));
 				}
 				catch (Exception e) {
-					log.b("Error", e);
+					log.debug("Error", e);
 				}
 				break;
 			}

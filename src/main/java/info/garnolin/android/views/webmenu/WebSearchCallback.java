@@ -110,7 +110,7 @@ public class WebSearchCallback implements ActionMode.Callback {
 			if (query.equals(lastQuery)) {
 				
 				webView.findNext(isForward);
-				log.b("Find word: {}", query);
+				log.debug("Find word: {}", query);
 			}
 			else {
 
@@ -125,7 +125,7 @@ public class WebSearchCallback implements ActionMode.Callback {
 					//noinspection deprecation
 					webView.findAll(query);
 				}
-				log.c("Find all", query);
+				log.info("Find all", query);
 			}
 
 			this.lastQuery = query;

@@ -63,7 +63,7 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
      * Applied on resume and when the color style changes.
      */
     protected void applyColorStyle() {
-    	logger.c("Setting color style");
+    	logger.info("Setting color style");
         settings.applyTheme();
         // apply color style
         PreferenceScreen pScreen = this.getPreferenceScreen();
@@ -92,7 +92,7 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
-		logger.b("Back is pressed, disabling animation");
+		logger.debug("Back is pressed, disabling animation");
 		// Zero resources turn off the closing transition.
 		overridePendingTransition(0, 0);
 	}
@@ -131,7 +131,7 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 
 	@Override
 	protected void onResume() {
-		logger.c("onResume is called");
+		logger.info("onResume is called");
 		super.onResume();
 		// apply current setting
 		setRequestedOrientation(settings.getOrientation());

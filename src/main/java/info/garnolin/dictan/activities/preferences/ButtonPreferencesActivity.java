@@ -24,6 +24,6 @@ public class ButtonPreferencesActivity extends AbstractPreferencesActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		logger.b("onResume is called");
+		logger.debug("onResume is called");
 	}
 }

@@ -68,7 +68,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
 
 	@Override
 	public void onBackPressed() {
-		logger.b("Back is pressed, disabling animation");
+		logger.debug("Back is pressed, disabling animation");
 		super.onBackPressed();
         overridePendingTransition(0, 0);
 	}
@@ -111,21 +111,21 @@ public class FileChooserActivity extends AbstractBaseActivity {
 
         // Fallbacks: root becomes "/", and the current and default paths become the root.
         if(rootPath == null) {
-        	logger.c("Root path is not submitted, using global {}", "/");
+        	logger.info("Root path is not submitted, using global {}", "/");
         	rootPath = "/";
         }
         if(currentPath == null) {
-        	logger.c("Initial current path is not submitted, using root path: {}", rootPath);
+        	logger.info("Initial current path is not submitted, using root path: {}", rootPath);
         	currentPath = rootPath;
         }
         if(defaultPath == null) {
-        	logger.c("Initial default path is not submitted, using root path");
+        	logger.info("Initial default path is not submitted, using root path");
         	defaultPath = rootPath;
         }
         if(dialogTitle != null) setTitle(dialogTitle);
 
         // not existing paths must be created
-        logger.c("Root Path, Current Path, Resolved Path: {}", rootPath, currentPath);
+        logger.info("Root Path, Current Path, Resolved Path: {}", rootPath, currentPath);
         // true makes showFolder create a missing start folder, or fall back to its nearest
         // existing parent.
         showFolder(new File(currentPath), true);
@@ -145,7 +145,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
 
 	@Override
 	protected void onResume() {
-		logger.c("FileChooser | onResume");
+		logger.info("FileChooser | onResume");
 		super.onResume();
 		settings.applyOrientation();
 		settings.applyTheme();
@@ -186,7 +186,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
         	// The go-up entry is recognized by the "/.." suffix that showFolder appends.
         	boolean goUpEntry = filePath.endsWith("/..");
             File file = new File(filePath);
-            logger.c("Clicked Folder: {}", filePath);
+            logger.info("Clicked Folder: {}", filePath);
             // The list holds only folders and the go-up entry, so other clicks do nothing.
             if(file.isDirectory() || goUpEntry) {
             	if(goUpEntry) {
@@ -195,7 +195,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
             		File parentFile = new File(filePath.substring(0, filePath.length() - 3)).getParentFile();
             		if(parentFile != null) file = parentFile;
             	}
-				logger.c("Chosen Folder: {}", file);
+				logger.info("Chosen Folder: {}", file);
                 showFolder(file, false);
             }
         }
@@ -263,9 +263,9 @@ public class FileChooserActivity extends AbstractBaseActivity {
     	File folderFile = new File(folder);
     	if(!folderFile.exists()) {
     		if(FileUtils.createDirectory(folderFile)) {
-    			logger.c("Directory has been created: {}", folderFile);
+    			logger.info("Directory has been created: {}", folderFile);
     		} else {
-    			logger.d("Directory couldn't be created: {}", folderFile);
+    			logger.warn("Directory couldn't be created: {}", folderFile);
     			Dialogs.showError(this, getString(R.string.info_error_folder_doesnt_exist, folder));
     			folderFile = FileUtils.existingParent(folderFile);
     			if(folderFile != null) {
@@ -281,7 +281,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
     	if(rootPathChecked) {
 			String resolvedFolder = ensureFolderExists(file.getAbsolutePath());
 			if(resolvedFolder != null) {
-				logger.d("Directory is resolved to: {}", resolvedFolder);
+				logger.warn("Directory is resolved to: {}", resolvedFolder);
 				file = new File(resolvedFolder);
 			}
     	}
@@ -289,7 +289,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
     	// unchanged.
     	if(!file.exists()) {
 	    	currentFolderText.setText(currentPath);
-	    	logger.d("Directory doesn't exist: {}", file);
+	    	logger.warn("Directory doesn't exist: {}", file);
 			Dialogs.showError(this, getString(R.string.info_error_folder_doesnt_exist, file));
 			return;
     	}
@@ -299,7 +299,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
         	FolderFilter folderFilter = new FolderFilter();
         	files = FileUtils.listFiles(file, folderFilter);
         } catch(IOException e) {
-        	logger.b("Error", e);
+        	logger.debug("Error", e);
         }
 
         // A null listing (an IOException or a null result) is reported through the file manager,

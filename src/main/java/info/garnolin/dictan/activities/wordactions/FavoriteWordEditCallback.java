@@ -127,7 +127,7 @@ public class FavoriteWordEditCallback implements ActionMode.Callback {
         // mode.
         if(activity.actionModeRef.get() == this && activity.favoritesList != null) {
         	activity.favoritesList.refreshHighlight();
-        	logger.b("Favorite words styles are refreshed on action mode destroy");
+        	logger.debug("Favorite words styles are refreshed on action mode destroy");
         }
 		InputMethodManager imm = (InputMethodManager)activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(wordInput.getWindowToken(), 0);

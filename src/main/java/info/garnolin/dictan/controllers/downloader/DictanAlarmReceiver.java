@@ -22,7 +22,7 @@ public class DictanAlarmReceiver extends BroadcastReceiver {
         try {
             DownloaderClientMarshaller.startDownloadServiceIfRequired(context, intent, DictanDownloaderService.class);
         } catch (PackageManager.NameNotFoundException e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
     }
 }

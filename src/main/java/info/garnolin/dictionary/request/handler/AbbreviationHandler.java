@@ -28,7 +28,7 @@ public class AbbreviationHandler implements ResourceHandler {
         try {
             translation = dictionary.getAbbreviation(resource, base);
         } catch (DictionaryException e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
 
         if (translation == null) {

@@ -20,7 +20,7 @@ public class ArticleHandler implements ResourceHandler {
      * means nothing was found.
      */
     protected SearchResult findArticle(DictionaryService dictionary, String type, String resource, String base, int chopEndings, boolean lookupClosestMatch) {
-        logger.b("Chop Endings Count: {}", chopEndings);
+        logger.debug("Chop Endings Count: {}", chopEndings);
         SearchResult articleCard = null;
 
         try {
@@ -30,7 +30,7 @@ public class ArticleHandler implements ResourceHandler {
             } else if (resource.length() > 0) {
                 ArticleKey articleKey = new ArticleKey(base, resource);
                 articleCard = dictionary.getArticle(articleKey);
-                logger.b("Attempt to find article: {}, {}", resource, resource.length());
+                logger.debug("Attempt to find article: {}, {}", resource, resource.length());
 
                 if (articleCard == null) {
                     String word = resource;
@@ -40,7 +40,7 @@ public class ArticleHandler implements ResourceHandler {
                     for (int chopIndex = 0; chopIndex < chopEndings; chopIndex++) {
                         // remove last letter and repeat
                         word = word.substring(0, word.length() - 1).trim();
-                        logger.b("Attempt to find article: {}, {}", word, word.length());
+                        logger.debug("Attempt to find article: {}, {}", word, word.length());
 
                         if (word.length() == 0) {
                             break;
@@ -56,7 +56,7 @@ public class ArticleHandler implements ResourceHandler {
                     }
 
                     if (articleCard != null) {
-                        logger.c("Chopped match is found: {}", articleCard.getArticleKey().getWord());
+                        logger.info("Chopped match is found: {}", articleCard.getArticleKey().getWord());
                     }
                 }
             }
@@ -66,14 +66,14 @@ public class ArticleHandler implements ResourceHandler {
                 final int wordIdx = dictionary.findArticleIndex(resource, true, base);
 
                 if (wordIdx >= 0) {
-                    logger.b("Found Word Index: {}", wordIdx);
+                    logger.debug("Found Word Index: {}", wordIdx);
                     final ArticleKey articleKey = new ArticleKey(base, wordIdx);
                     articleCard = dictionary.getArticle(articleKey);
-                    logger.c("Close match is found: {}", articleCard.getArticleKey().getWord());
+                    logger.info("Close match is found: {}", articleCard.getArticleKey().getWord());
                 }
             }
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
 
         return articleCard;
@@ -86,7 +86,7 @@ public class ArticleHandler implements ResourceHandler {
         final String type = request.getCategory();
         final String resource = request.getResource();
 
-        logger.b("Requested Article: {}, Base: {}, Category: {}, Query: {}", resource, base, type, request.getQueryParams());
+        logger.debug("Requested Article: {}, Base: {}, Category: {}, Query: {}", resource, base, type, request.getQueryParams());
 
         final String chopEndingsStr = request.getQueryParams().get("chop");
         final int chopEndings;
@@ -102,7 +102,7 @@ public class ArticleHandler implements ResourceHandler {
         final SearchResult articleCard = findArticle(dictionary, type, resource, base, chopEndings, lookupClosestMatch);
 
         if (articleCard == null) {
-            logger.b("Article not found");
+            logger.debug("Article not found");
             throw new RequestException("Article not found:\n" + resource, ActionType.TRANSLATION_INTERNAL);
         }
 

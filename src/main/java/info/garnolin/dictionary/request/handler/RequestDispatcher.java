@@ -47,7 +47,7 @@ public class RequestDispatcher implements RequestHandler {
 
         // E.g. a URL whose path holds only the dictionary name.
         if (pathSegments.size() < 2) {
-            logger.c("Unknown Action, no path segments");
+            logger.info("Unknown Action, no path segments");
             throw new RequestException("Unknown Action, no path segments", ActionType.MAIN);
         } else if (pathSegments.size() == 2) {
             dispatcher = translationHandler;
@@ -55,7 +55,7 @@ public class RequestDispatcher implements RequestHandler {
             final String category = url.getCategory();
             final String resource = url.getResource();
 
-            logger.c("Category: {}, Resource: {}", category, resource);
+            logger.info("Category: {}, Resource: {}", category, resource);
 
             // Three-segment paths, and longer ones that fail isInternalPath, all go to the
             // translation handler.
@@ -86,7 +86,7 @@ public class RequestDispatcher implements RequestHandler {
                         break;
 
                     default:
-                        logger.c("Unknown Action, Segments: {}", pathSegments);
+                        logger.info("Unknown Action, Segments: {}", pathSegments);
                         throw new RequestException("Unknown Action: " + category, ActionType.MAIN);
                 }
             } else {
@@ -99,14 +99,14 @@ public class RequestDispatcher implements RequestHandler {
 
     @Override
     public Object handleUrl(String input) throws RequestException {
-        logger.b("URL Input: {}", input);
+        logger.debug("URL Input: {}", input);
 
         // Routing can throw before the dictionary is fetched from the provider.
         final UrlRequest url = new UrlRequest(input);
-        logger.b("URL Path: {}", url.getAuthority());
+        logger.debug("URL Path: {}", url.getAuthority());
         ResourceHandler dispatcher;
         dispatcher = resolveDispatcher(url);
-        logger.b("Resolved Dispatcher: {}", dispatcher.getClass().getSimpleName());
+        logger.debug("Resolved Dispatcher: {}", dispatcher.getClass().getSimpleName());
         // The dictionary is fetched from the provider on every request.
         final DictionaryService dictionary = dataProvider.getDictionary();
         return dispatcher.resolve(dictionary, url);

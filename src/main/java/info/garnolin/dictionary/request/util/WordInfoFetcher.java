@@ -19,7 +19,7 @@ public class WordInfoFetcher {
     }
 
     public static SearchResult fetchWordInfo(RequestHandler dispatcher, ArticleKey wordInfo, final int closeMatch, final boolean closeMatchAllowed) throws RequestException {
-        logger.c("Input Word Info: {}", wordInfo);
+        logger.info("Input Word Info: {}", wordInfo);
         String params = "";
         // Zero or a negative count adds no chop parameter.
         if (closeMatch > 0) {
@@ -48,7 +48,7 @@ public class WordInfoFetcher {
 
         url += params;
 
-        logger.c("Requesting URL: {}", url);
+        logger.info("Requesting URL: {}", url);
         SearchResult articleCard = null;
         final Object objects = dispatcher.handleUrl(url);
 
@@ -57,7 +57,7 @@ public class WordInfoFetcher {
             articleCard = (SearchResult) objects;
 
             final ArticleKey key = articleCard.getArticleKey();
-            logger.b("Word Info Objects: {} | {}", wordInfo, key);
+            logger.debug("Word Info Objects: {} | {}", wordInfo, key);
 
             // Copies the requested word onto the returned key, changing that key in place.
             if (wordInfo.hasWord() && !key.hasWord()) {

@@ -39,7 +39,7 @@ public class ReinflatingStream extends InflaterInputStream
 	{
 		final byte[] newData = takeRemaining();
 		
-		log.b("Load | Remaining Buffer Size: {}", newData.length);
+		log.debug("Load | Remaining Buffer Size: {}", newData.length);
 		
 		// A fresh Inflater expects these bytes to start a new zlib stream. The new stream reads on
 		// from the same source, so this one must not be read again.

@@ -39,7 +39,7 @@ public class ImageHandler implements ResourceHandler {
             // The file name is built from the last path segment as given.
             return image.saveToDirectory(directory, imageName, "image_");
         } catch (Exception e) {
-            logger.b("Error", e);
+            logger.debug("Error", e);
         }
 
         throw new RequestException("Internal image/video " + imageName + " couldn't be opened", ActionType.IMAGE_INTERNAL);
