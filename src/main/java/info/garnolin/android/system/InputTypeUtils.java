@@ -1,15 +1,17 @@
 package info.garnolin.android.system;
 
+import android.text.InputType;
 import android.widget.EditText;
 
 public class InputTypeUtils {
 
   /**
-   * visible picks the first raw value, otherwise the second.
+   * With suggestions, text with auto-correct; without, the visible password variation, which
+   * shows the text but offers no suggestions.
    */
-  public static void setPasswordInputType(EditText editText, boolean visible) {
-    // Raw input type values: 32769 = text class with auto-correct, 145 = text class with the
-    // visible password variation, which shows the text but offers no suggestions
-    editText.setInputType(visible ? 32769 : 145);
+  public static void setSuggestionsInputType(EditText editText, boolean suggestionsEnabled) {
+    editText.setInputType(suggestionsEnabled
+        ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_AUTO_CORRECT
+        : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
   }
 }

@@ -1,6 +1,7 @@
 package info.garnolin.android.views;
 
 import android.content.Context;
+import android.os.Build;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
 import android.view.View;
@@ -48,7 +49,7 @@ public class StyledListView extends ListView
 
     protected static Context themedContext(Context baseContext)
     {
-        if(ExternalStorage.isApiLevelAtLeast(21))
+        if(ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP))
         {
             return new ContextThemeWrapper(baseContext, R.style.FastScrollBar);
         }

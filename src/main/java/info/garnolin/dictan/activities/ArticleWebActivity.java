@@ -5,6 +5,7 @@ import android.content.res.Configuration;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -102,9 +103,8 @@ public class ArticleWebActivity extends BaseMenuActivity {
 
 		webView = (ExtWebView) findViewById(R.id.act_trans_wv);
 
-		// 0 is the platform's SCROLLBARS_INSIDE_OVERLAY style, so the scroll bars take no layout
-		// width.
-		webView.setScrollBarStyle(0);
+		// The scroll bars take no layout width.
+		webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		webView.setLongClickable(true);
 
 		WebSettings webSettings = webView.getSettings();
@@ -112,7 +112,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 		webSettings.setSupportZoom(true);
 
 		// Built-in zoom gestures without the on-screen controls where supported
-		if (ExternalStorage.isApiLevelAtLeast(11)) {
+		if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			webSettings.setBuiltInZoomControls(true);  
 			webSettings.setDisplayZoomControls(false);
 		} else {
@@ -194,7 +194,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 				// From API 14 the text is zoomed in steps of 10%, up to at most 200%; for example
 				// 190 becomes 200, and the next press disables this button. Older levels fall back
 				// to the WebView's own zoom.
-				if (ExternalStorage.isApiLevelAtLeast(14)) {
+				if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 					WebSettings webSettings = ArticleWebActivity.this.webView.getSettings();
 
 					int zoom = webSettings.getTextZoom();
@@ -214,7 +214,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 				}
 				break;
 			case R.id.act_trans_zoom_out_button:
-				if (ExternalStorage.isApiLevelAtLeast(14)) {
+				if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
 					WebSettings webSettings = ArticleWebActivity.this.webView.getSettings();
 
 					int zoom = webSettings.getTextZoom();

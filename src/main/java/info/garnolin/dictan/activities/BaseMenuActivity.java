@@ -3,6 +3,7 @@ package info.garnolin.dictan.activities;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -26,7 +27,7 @@ public class BaseMenuActivity
 	protected void setupMenuItems(Menu menu) {
 		// Action bar items exist only from API 11; on older levels every item stays in the plain
 		// options menu.
-		if (ExternalStorage.isApiLevelAtLeast(11)) {
+		if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			this.log.debug("Setting menu options");
 
 			setMenuItemAction(menu, R.id.select_dictionary_item, ConfigKeys.BUTTONS_BASES);
@@ -40,9 +41,9 @@ public class BaseMenuActivity
 	}
 
 	protected void setMenuItemAction(Menu menu, int id, ConfigKeys key) {
-		// 2 shows the item in the action bar always, and 0 keeps it in the overflow, depending on
-		// the user's flag.
-		menu.findItem(id).setShowAsAction(this.settings.isFlagSet(key) ? 2 : 0);
+		// The item shows in the action bar always, or stays in the overflow, depending on the
+		// user's flag.
+		menu.findItem(id).setShowAsAction(this.settings.isFlagSet(key) ? MenuItem.SHOW_AS_ACTION_ALWAYS : MenuItem.SHOW_AS_ACTION_NEVER);
 	}
 
 	public void openDictionarySelection() {
@@ -70,12 +71,12 @@ public class BaseMenuActivity
 			}), (Throwable) null, false, (DialogInterface.OnClickListener) null);
 		}
 		else {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 
 			intent.setClass(this, SelectBaseActivity.class);
 
-			// 65536 is FLAG_ACTIVITY_NO_ANIMATION, matching the unanimated back transition.
-			intent.addFlags(65536);
+			// No animation, matching the unanimated back transition.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 			startActivity(intent);
 		}
@@ -116,23 +117,22 @@ public class BaseMenuActivity
 
 			break;
 		case R.id.select_word_item:
-			intent = new Intent("android.intent.action.VIEW");
+			intent = new Intent(Intent.ACTION_VIEW);
 
 			intent.setClass(this, SelectWordActivity.class);
 
-			// 1073741824 is FLAG_ACTIVITY_NO_HISTORY, so word selection is not kept in the back
-			// stack once left.
-			intent.addFlags(1073741824);
+			// Word selection is not kept in the back stack once left.
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 
 			break;
 		case R.id.settings_item:
-			intent = new Intent("android.intent.action.VIEW");
+			intent = new Intent(Intent.ACTION_VIEW);
 
 			intent.setClass(this, RootPreferencesActivity.class);
 
 			break;
 		case R.id.about_item:
-			intent = new Intent("android.intent.action.VIEW");
+			intent = new Intent(Intent.ACTION_VIEW);
 
 			intent.setClass(this, AboutActivity.class);
 
@@ -142,7 +142,7 @@ public class BaseMenuActivity
 		}
 
 		if (intent != null) {
-			intent.addFlags(65536);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
 			startActivity(intent);
 
@@ -156,7 +156,7 @@ public class BaseMenuActivity
 	protected void onResume() {
 		super.onResume();
 
-		if (ExternalStorage.isApiLevelAtLeast(11)) {
+		if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			// Rebuilds the menu on every resume so that action bar flags changed in the settings
 			// are applied again.
 			invalidateOptionsMenu();

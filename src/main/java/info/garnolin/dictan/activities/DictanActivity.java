@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -211,7 +212,7 @@ public class DictanActivity extends BaseMenuActivity {
 		searchInput.setTypeface(font.getTypeface());
 
 		// input type depends on the search suggestions setting
-		InputTypeUtils.setPasswordInputType(searchInput, settings.isFlagSet(ConfigKeys.SEARCH_SUGGESTIONS));
+		InputTypeUtils.setSuggestionsInputType(searchInput, settings.isFlagSet(ConfigKeys.SEARCH_SUGGESTIONS));
 	}
 
 	/**
@@ -946,7 +947,7 @@ public class DictanActivity extends BaseMenuActivity {
 
 			// From API level 11 the word options appear in a contextual action mode. Below that, a
 			// choice dialog offers only "add to favorites".
-			if (ExternalStorage.isApiLevelAtLeast(11)) {
+			if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 
 				// callback to interact with contextual action mode
 				ActionCallback<List<String>> wordListListener = new ActionCallback<List<String>>() {

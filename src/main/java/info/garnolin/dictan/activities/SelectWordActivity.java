@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.view.ActionMode;
@@ -111,7 +112,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 	public void finishFavoriteActionMode() {
         // Action modes are used only on API 11 and above, so on older levels there is nothing to
         // finish.
-        if (ExternalStorage.isApiLevelAtLeast(11)) {
+        if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			if (favoritesActionMode != null) {
 				favoritesActionMode.finish();
 				// Cleared so a second call does not finish the same mode again.
@@ -130,7 +131,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 	
 	
 	public void finishRecentActionMode() {
-        if (ExternalStorage.isApiLevelAtLeast(11)) {
+        if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			if (recentActionMode != null) {
 				recentActionMode.finish();
 				recentActionMode = null;
@@ -156,7 +157,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 				LOG.debug("Favorite words styles are refreshed on tab switch");
 			}
 			
-			if (ExternalStorage.isApiLevelAtLeast(11)) {
+			if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 				invalidateOptionsMenu();
 			}
 			else if (optionsMenu != null) {
@@ -225,7 +226,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 			
 			final String word = tv.getText().toString();
 			
-			if (ExternalStorage.isApiLevelAtLeast(11)) {
+			if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 				// The callback is stored before the mode starts so other code can reach the
 				// current edit callback; any open favorites mode is finished first so only one is
 				// active.
@@ -303,7 +304,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 			
 			final String word = tv.getText().toString();
 
-			if (ExternalStorage.isApiLevelAtLeast(11)) {
+			if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 				ActionCallback<List<String>> callback_action = new ActionCallback<List<String>>() {
 					@Override
 					public boolean onAction(int action_id, List<String> favorites_word_list) {
@@ -414,7 +415,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 
 		final MenuItem menu_item = menu.findItem(R.id.add_favorite_word_item);
 		
-		if (ExternalStorage.isApiLevelAtLeast(11)) {
+		if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 			menu_item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 		}
 		
@@ -492,7 +493,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		
 		
 		public void openActionMenu() {
-			if (ExternalStorage.isApiLevelAtLeast(11)) {
+			if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 				// A null word and position 0 start the edit mode for adding a new word rather than
 				// editing an existing one.
 				actionModeRef.set(new FavoriteWordEditCallback(null, 0, SelectWordActivity.this, favoriteWordController, settings));

@@ -143,7 +143,7 @@ public class DictanApplication extends Application {
 		ConfigKeys.WL_FONT.setDefault("Default System Font////19");
 		ConfigKeys.DL_FONT.setDefault("Default System Font////19");
 		// The default article font depends on whether the API level is at least 21.
-		if (ExternalStorage.isApiLevelAtLeast(21)) {
+		if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
 			ConfigKeys.ART_FONT.setDefault("DejaVu Sans////16");
 		} else {
 			ConfigKeys.ART_FONT.setDefault("Lucida Sans Unicode////17");

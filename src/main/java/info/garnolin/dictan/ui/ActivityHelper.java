@@ -4,6 +4,7 @@ import android.app.ActionBar;
 import android.app.Activity;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.view.Window;
 import android.view.WindowManager;
@@ -318,7 +319,7 @@ public class ActivityHelper {
     public void applyTheme() {
         switch (getColorStyle()) {
             case LIGHT:
-                if (ExternalStorage.isApiLevelAtLeast(11)) {
+                if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
                 final int actionBarColor = activity.getResources().getColor(R.color.blue_light_1);
                     final ActionBar actionBar = activity.getActionBar();
                     actionBar.setBackgroundDrawable(new ColorDrawable(actionBarColor));
@@ -329,7 +330,7 @@ public class ActivityHelper {
 
 
                 // the status bar color can be changed from API 21
-                if (ExternalStorage.isApiLevelAtLeast(21)) {
+                if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.LOLLIPOP)) {
                     Window window = activity.getWindow();
 
                     // let the window draw the system bar backgrounds

@@ -25,7 +25,7 @@ public class DialogUtils {
 	 */
 	public static AlertDialog createInputDialog(Context context,
 													String title, String message, String initialText, 
-													boolean password, ActionCallback<String> listener) {
+													boolean suggestionsEnabled, ActionCallback<String> listener) {
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
 
         alert.setTitle(title);
@@ -36,7 +36,7 @@ public class DialogUtils {
         
         final EditText input = new EditText(context);
         alert.setView(input);
-        InputTypeUtils.setPasswordInputType(input, password);
+        InputTypeUtils.setSuggestionsInputType(input, suggestionsEnabled);
 
         if(initialText != null)
         	input.append(initialText);

@@ -1,6 +1,7 @@
 package info.garnolin.android.views.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -113,7 +114,7 @@ public class StyledArrayAdapter<T> extends ArrayAdapter<T> {
 		if (textView != null) {
 			
 			// White text over the focused-item drawable.
-			textView.setTextColor(0xFFFFFFFF);
+			textView.setTextColor(Color.WHITE);
 			textView.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.list_item_focused));
 		}
 	}

@@ -48,7 +48,7 @@ public class WebSearchCallback implements ActionMode.Callback {
 		final EditText searchText = (EditText) searchView.findViewById(R.id.cab_web_search_text);
 
 		// Enforce clear text input mode
-		InputTypeUtils.setPasswordInputType(searchText, false);
+		InputTypeUtils.setSuggestionsInputType(searchText, false);
 
 		// One listener serves both buttons and the Enter key, so they share the same last query.
 		final SearchListener listener = new SearchListener(searchText);

@@ -222,7 +222,7 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 	private class OpenMainActivityAction extends SwipeGestureListener {
 		@Override
 		public void onRightSwipe() {
-			Intent intent = new Intent("android.intent.action.VIEW");
+			Intent intent = new Intent(Intent.ACTION_VIEW);
 			intent.setClass(AbstractPreferencesActivity.this, DictanActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			startActivity(intent);

@@ -97,7 +97,7 @@ public class FavoriteWordEditCallback implements ActionMode.Callback {
         // Inflated without a parent because it becomes the mode's custom view.
         View customView = activity.getLayoutInflater().inflate(R.layout.cab_edit_text, null);
         wordInput = (EditText)customView.findViewById(R.id.cab_input_text);
-        InputTypeUtils.setPasswordInputType(wordInput, settings.isFlagSet(ConfigKeys.SEARCH_SUGGESTIONS));
+        InputTypeUtils.setSuggestionsInputType(wordInput, settings.isFlagSet(ConfigKeys.SEARCH_SUGGESTIONS));
         if(word != null) {
 			// An existing word fills the field but stays hidden until the edit item is chosen.
 			wordInput.setVisibility(EditText.INVISIBLE);
