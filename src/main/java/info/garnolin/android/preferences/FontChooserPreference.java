@@ -282,7 +282,7 @@ public class FontChooserPreference extends DialogPreference implements ThemeAwar
         StyledArrayAdapter adapter = new StyledArrayAdapter(getContext(),
                 R.layout.list_item_single_choice, fontCatalog.getFontNames(), map);
 
-        fontListView.setStyleParameters(new StyleParameters(null, null, (float) fontSetting.getSize(), null));
+        fontListView.setStyleParameters(new StyleParameters(null, null, fontSetting.getSize(), null));
         fontListView.setAdapter(adapter);
         fontListView.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
         fontListView.setOnItemClickListener(new FontItemClickListener());

@@ -72,14 +72,14 @@ public class ExternalStorage {
     File externalDirectory = null;
     if (externalPath != null) {
 
-      File mExternalDirectory = new File(externalPath);
+      File directory = new File(externalPath);
 
       // Climbs toward the root and stops at the first unreadable ancestor. The break leaves only
       // the inner loop, so a match higher up overwrites a lower one.
-      while (mExternalDirectory != null && mExternalDirectory.canRead()) {
-        if (mExternalDirectory.isDirectory()) {
+      while (directory != null && directory.canRead()) {
+        if (directory.isDirectory()) {
           for (String extSdName : extSdNames) {
-            File testDirectory = new File(mExternalDirectory.getPath() + File.separator + extSdName);
+            File testDirectory = new File(directory.getPath() + File.separator + extSdName);
             if (isUsableDirectory(testDirectory)) {
               externalDirectory = testDirectory;
               logger.debug("External Storage found: {}", externalDirectory);
@@ -87,7 +87,7 @@ public class ExternalStorage {
             }
           }
         }
-        mExternalDirectory = mExternalDirectory.getParentFile();
+        directory = directory.getParentFile();
       }
     } else {
       logger.debug("External directory is null");

@@ -11,23 +11,23 @@ import info.garnolin.dictan.R;
 public class TabUtils {
 
   /**
-   * id is the content view shown when the tab is selected. The label goes into tab_text of the
+   * contentId is the content view shown when the tab is selected. The label goes into tab_text of the
    * inflated tab_widget layout.
    */
-  public static void addTextTab(Context context, TabHost tabHost, String tag, String text, int id) {
+  public static void addTextTab(Context context, TabHost tabHost, String tag, String text, int contentId) {
     View tabIndicator = LayoutInflater.from(context).inflate(R.layout.tab_widget, null);
     TextView tv = (TextView) tabIndicator.findViewById(R.id.tab_text);
     tv.setText(text);
 
-    tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabIndicator).setContent(id));
+    tabHost.addTab(tabHost.newTabSpec(tag).setIndicator(tabIndicator).setContent(contentId));
   }
 
   /**
    * A null tag selects the first tab.
    */
-  public static void selectTab(TabHost tabHost, String currentTab) {
-    if (currentTab != null) {
-      tabHost.setCurrentTabByTag(currentTab);
+  public static void selectTab(TabHost tabHost, String tag) {
+    if (tag != null) {
+      tabHost.setCurrentTabByTag(tag);
     } else {
       tabHost.setCurrentTab(0);
     }

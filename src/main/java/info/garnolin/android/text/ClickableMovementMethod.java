@@ -36,9 +36,7 @@ public abstract class ClickableMovementMethod extends ArrowKeyMovementMethod {
     onLinkClick(url, text);
   }
 
-  private boolean dispatchClickAtSelection(int event, TextView widget, Spannable buffer) {
-
-    boolean consumed = false;
+  private boolean dispatchClickAtSelection(int action, TextView widget, Spannable buffer) {
 
     final Layout layout = widget.getLayout();
 
@@ -79,14 +77,14 @@ public abstract class ClickableMovementMethod extends ArrowKeyMovementMethod {
 
     // Acts only when exactly one clickable span, a URLSpan, covers the selection. Returns false
     // even after following a link.
-    if (event == KeyEvent.ACTION_UP) {
+    if (action == KeyEvent.ACTION_UP) {
       ClickableSpan[] links = buffer.getSpans(selStart, selEnd, ClickableSpan.class);
       if (links.length != 1 || !(links[0] instanceof URLSpan)) {
-        return consumed;
+        return false;
       }
       followLink(links, buffer);
     }
-    return consumed;
+    return false;
   }
 
   public abstract void onLinkClick(String link, String text);

@@ -10,7 +10,7 @@ import android.widget.ImageButton;
 public class ExtImageButton extends ImageButton
 {
 
-    private Drawable originalDrawable = null;
+    private Drawable currentDrawable = null;
 
     public ExtImageButton(Context context)
     {
@@ -23,18 +23,17 @@ public class ExtImageButton extends ImageButton
     }
     private void setImageButtonEnabled(boolean enabled)
     {
-        ImageButton view = this;
         // The image shown now, so one set after an earlier toggle is kept.
-        originalDrawable = view.getDrawable();
+        currentDrawable = getDrawable();
 
-        Drawable mutableDrawable = originalDrawable.mutate();
+        Drawable mutableDrawable = currentDrawable.mutate();
 
     	if (enabled)
             mutableDrawable.clearColorFilter();
     	else
             mutableDrawable.setColorFilter(Color.GRAY, PorterDuff.Mode.SRC_IN);
 
-    	view.setImageDrawable(mutableDrawable);
+    	setImageDrawable(mutableDrawable);
     }
 
     @Override

@@ -18,7 +18,7 @@ public class ExtWebView extends WebView
 {
     private final Logger log = LoggerFactory.getLogger(getClass());
     protected ActionMode searchActionMode;
-    protected ActionModeFactory searchCallbacks;
+    protected ActionModeFactory actionModeFactory;
     protected WebViewClient webViewClient;
 
     public ExtWebView(Context context)
@@ -50,7 +50,7 @@ public class ExtWebView extends WebView
         getSettings().setJavaScriptEnabled(true);
 
         ActivityHelper helper = ActivityHelper.from((Activity) getContext());
-        searchCallbacks = new ActionModeFactory(this, helper);
+        actionModeFactory = new ActionModeFactory(this, helper);
     }
 
     /**
@@ -70,7 +70,7 @@ public class ExtWebView extends WebView
     public ActionMode startSearchMode()
     {
         log.info("Starting custom search mode");
-        searchActionMode = startActionMode(searchCallbacks.createSearchCallback());
+        searchActionMode = startActionMode(actionModeFactory.createSearchCallback());
         return searchActionMode;
     }
 
@@ -82,7 +82,7 @@ public class ExtWebView extends WebView
 
     public void setLongClickAction(int mode)
     {
-        searchCallbacks.setMode(mode);
+        actionModeFactory.setMode(mode);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class ExtWebView extends WebView
     {
         log.info("startActionMode with callback is called");
 
-        if (!searchCallbacks.isSearchCallback(callback))
-            callback = searchCallbacks.createMenuCallback();
+        if (!actionModeFactory.isSearchCallback(callback))
+            callback = actionModeFactory.createMenuCallback();
 
         return super.startActionMode(callback);
     }
@@ -112,8 +112,8 @@ public class ExtWebView extends WebView
         if (parent == null)
             return null;
 
-        if (!searchCallbacks.isSearchCallback(callback))
-            callback = searchCallbacks.createMenuCallback();
+        if (!actionModeFactory.isSearchCallback(callback))
+            callback = actionModeFactory.createMenuCallback();
 
         return parent.startActionModeForChild(this, callback);
     }

@@ -26,7 +26,7 @@ public class InteractiveEditText extends EditText
     private static final Logger log = LoggerFactory.getLogger(InteractiveEditText.class.getSimpleName());
 
     private Navigator navigator;
-    private TouchState sharedParams;
+    private TouchState touchState;
 
     private final int menuSearchId = 11000523;
     private final int menuCopyId = 11000524;
@@ -163,7 +163,7 @@ public class InteractiveEditText extends EditText
 
         super.onCreateContextMenu(menu);
 
-        if (!sharedParams.isEnabled() && (word != null)
+        if (!touchState.isEnabled() && (word != null)
                 && ((currentWordInfo == null) || !currentWordInfo.equalsIgnoreCase(word)))
         {
             MenuItem item;
@@ -193,12 +193,7 @@ public class InteractiveEditText extends EditText
     @Override
     public boolean onTextContextMenuItem(int id)
     {
-        boolean selectTextSuccess = true;
-
-        if (id == android.R.id.startSelectingText)
-            sharedParams.setEnabled(selectTextSuccess);
-        else
-            sharedParams.setEnabled(!selectTextSuccess);
+        touchState.setEnabled(id == android.R.id.startSelectingText);
 
         return super.onTextContextMenuItem(id);
     }
@@ -217,10 +212,9 @@ public class InteractiveEditText extends EditText
     {
         if (this.longClickAction != longClickAction)
         {
-            if (sharedParams.isEnabled())
+            if (touchState.isEnabled())
             {
-                int stopSelectingText = android.R.id.stopSelectingText;
-                onTextContextMenuItem(stopSelectingText);
+                onTextContextMenuItem(android.R.id.stopSelectingText);
             }
 
             this.longClickAction = longClickAction;
@@ -232,9 +226,9 @@ public class InteractiveEditText extends EditText
         navigator = n;
     }
 
-    public void setSharedMethodParameters(TouchState params)
+    public void setTouchState(TouchState touchState)
     {
-        sharedParams = params;
+        this.touchState = touchState;
     }
 
     public interface Navigator

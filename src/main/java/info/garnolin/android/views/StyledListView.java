@@ -41,9 +41,9 @@ public class StyledListView extends ListView
         initListeners();
     }
 
-    public StyledListView(Context context, AttributeSet attrs, int defStyle1, int defStyle2)
+    public StyledListView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
     {
-        super(themedContext(context), attrs, defStyle1, defStyle2);
+        super(themedContext(context), attrs, defStyleAttr, defStyleRes);
         initListeners();
     }
 
@@ -143,7 +143,7 @@ public class StyledListView extends ListView
             itemInternalText = (TextView) view.findViewById(R.id.list_item_text1);
         }
 
-        adapter.setFocus(position, (TextView) itemInternalText);
+        adapter.setFocus(position, itemInternalText);
     }
 
     public void setStyleParameters(StyleParameters p)

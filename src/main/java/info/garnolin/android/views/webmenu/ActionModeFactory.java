@@ -13,15 +13,15 @@ public class ActionModeFactory {
 	private static final org.slf4j.Logger log = org.slf4j.LoggerFactory.getLogger(ActionModeFactory.class);
 
 	private final ExtWebView webView;
-    private final ActivityHelper dictionary;
+    private final ActivityHelper helper;
 	// Mode passed to the created menu callback
 	private int mode = 0;
 
 
 
-	public ActionModeFactory(ExtWebView webView, ActivityHelper dictionary) {
+	public ActionModeFactory(ExtWebView webView, ActivityHelper helper) {
 		this.webView = webView;
-        this.dictionary = dictionary;
+        this.helper = helper;
 	}
 
 	public ActionMode.Callback createSearchCallback() {
@@ -39,12 +39,12 @@ public class ActionModeFactory {
 	/**
 	 * Find-in-page is recognized by the callback's type alone.
 	 */
-	public boolean isSearchCallback(ActionMode.Callback searchCallback) {
-		return (searchCallback instanceof WebSearchCallback);
+	public boolean isSearchCallback(ActionMode.Callback callback) {
+		return (callback instanceof WebSearchCallback);
 	}
 
 	public ActionMode.Callback createMenuCallback() {
 		log.debug("Creating custom menu callback");
-		return new ExtendedMenuCallback(mode, webView, dictionary);
+		return new ExtendedMenuCallback(mode, webView, helper);
 	}
 }

@@ -20,15 +20,15 @@ public class ExtendedMenuCallback implements ActionMode.Callback {
 
 	private final ExtWebView webView;
 	private final int mode;
-    private final ActivityHelper dictionary;
+    private final ActivityHelper helper;
 	private boolean clearFocusOnDestroy = true;
 
 
 
-	public ExtendedMenuCallback(int mode, ExtWebView webView, ActivityHelper dictionary) {
+	public ExtendedMenuCallback(int mode, ExtWebView webView, ActivityHelper helper) {
 		this.mode = mode;
 		this.webView = webView;
-        this.dictionary = dictionary;
+        this.helper = helper;
 	}
 
 	@Override
@@ -63,7 +63,7 @@ public class ExtendedMenuCallback implements ActionMode.Callback {
 		        	    +"} else if (window.document.selection) {"
 		        	    +"txt = window.document.selection.createRange().text;"
 		        	    +"} return txt;})()",
-		        	    new SelectionCallback(webView, itemId, dictionary));
+		        	    new SelectionCallback(webView, itemId, helper));
 			
 			if (itemId != R.id.ext_webview_search_dict) {
 				// In search dictionary mode do not close the action mode: the latter will be done after search in the webViewCallback
@@ -94,7 +94,7 @@ public class ExtendedMenuCallback implements ActionMode.Callback {
 	        	    +"} else if (window.document.selection) {"
 	        	    +"txt = window.document.selection.createRange().text;"
 	        	    +"} return txt;})()",
-	        	    new SelectionCallback(webView, R.id.ext_webview_search_dict, dictionary));
+	        	    new SelectionCallback(webView, R.id.ext_webview_search_dict, helper));
 			
 			// Do NOT close the action mode: the latter will be done after search in the webViewCallback
 			

@@ -24,17 +24,17 @@ public class SelectionCallback implements ValueCallback {
 
 	// Search parameters
 	protected final ExtWebView webView;
-	protected final int action;
-	protected final ActivityHelper dictionary;
+	protected final int itemId;
+	protected final ActivityHelper helper;
 	protected final Context context;
 
 
 
-	public SelectionCallback(ExtWebView webView, int action, ActivityHelper dictionary) {
+	public SelectionCallback(ExtWebView webView, int itemId, ActivityHelper helper) {
 		this.webView = webView;
-		this.action = action;
+		this.itemId = itemId;
 		this.context = webView.getContext();
-        this.dictionary = dictionary;
+        this.helper = helper;
 	}
 
 	public void handleSelectedText(String value) {
@@ -73,9 +73,9 @@ public class SelectionCallback implements ValueCallback {
 		// A missing or empty selection does nothing.
 		if ((text != null) && (text.length() > 0)) {
 
-			switch (action) {
+			switch (itemId) {
 			case R.id.ext_webview_add_favorite:
-                FavoriteWordHelper.addFavoriteWord(text, context, dictionary.getStore());
+                FavoriteWordHelper.addFavoriteWord(text, context, helper.getStore());
 				break;
 			case R.id.ext_webview_copy:
 				final ClipboardManager manager = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);

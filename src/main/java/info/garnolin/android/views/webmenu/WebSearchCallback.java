@@ -43,8 +43,7 @@ public class WebSearchCallback implements ActionMode.Callback {
 	@Override
 	public boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
-		final int id = R.layout.cab_ext_web_search;
-		final View searchView = LayoutInflater.from(webView.getContext()).inflate(id, null);
+		final View searchView = LayoutInflater.from(webView.getContext()).inflate(R.layout.cab_ext_web_search, null);
 		final EditText searchText = (EditText) searchView.findViewById(R.id.cab_web_search_text);
 
 		// Enforce clear text input mode
@@ -54,10 +53,10 @@ public class WebSearchCallback implements ActionMode.Callback {
 		final SearchListener listener = new SearchListener(searchText);
 		searchText.setOnKeyListener(listener);
 
-		final ImageButton nextWord = (ImageButton) searchView.findViewById(R.id.cab_web_search_next_button);
-		final ImageButton prevWord = (ImageButton) searchView.findViewById(R.id.cab_web_search_prev_button);
-		nextWord.setOnClickListener(listener);
-		prevWord.setOnClickListener(listener);
+		final ImageButton nextButton = (ImageButton) searchView.findViewById(R.id.cab_web_search_next_button);
+		final ImageButton prevButton = (ImageButton) searchView.findViewById(R.id.cab_web_search_prev_button);
+		nextButton.setOnClickListener(listener);
+		prevButton.setOnClickListener(listener);
 
 		mode.setCustomView(searchView);
 
