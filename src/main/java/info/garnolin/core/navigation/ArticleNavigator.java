@@ -19,5 +19,5 @@ public interface ArticleNavigator {
 
     int getHistorySize();
 
-    NavigationHistory getBase();
+    NavigationHistory getHistory();
 }

@@ -1,7 +1,5 @@
 package info.garnolin.dictan.activities;
 
-import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -47,28 +45,27 @@ public class BaseMenuActivity
 	}
 
 	public void openDictionarySelection() {
-		// langChanged is true when the directory holds no dictionary files.
-		boolean langChanged = FileUtils.hasNoFiles(this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK_LAST), this.settings
+		// noBaseFiles is true when the directory holds no dictionary files.
+		boolean noBaseFiles = FileUtils.hasNoFiles(this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK_LAST), this.settings
 				.getBaseLoader().getFileExtensions(true), true);
 
 		// Fall back to the work directory when the last used one has no dictionary files
-		if (langChanged) {
+		if (noBaseFiles) {
 			String originalWorkPath = this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK);
 
-			langChanged = FileUtils.hasNoFiles(originalWorkPath, this.settings
+			noBaseFiles = FileUtils.hasNoFiles(originalWorkPath, this.settings
 					.getBaseLoader().getFileExtensions(true), true);
 
 			// The work directory becomes the new last-used directory only if it actually holds
 			// dictionary files.
-			if (!langChanged) {
+			if (!noBaseFiles) {
 				this.settings.setSetting(ConfigKeys.FS_DIR_WORK_LAST, originalWorkPath);
 			}
 		}
 
-		if (langChanged) {
-			DialogUtils.showErrorDialog((Context) this, (String) null, getString(R.string.info_warn_dict_no_dictionary_files, new Object[]{
-					this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK)
-			}), (Throwable) null, false, (DialogInterface.OnClickListener) null);
+		if (noBaseFiles) {
+			DialogUtils.showErrorDialog(this, null, getString(R.string.info_warn_dict_no_dictionary_files,
+					this.settings.getPathSetting(ConfigKeys.FS_DIR_WORK)), null, false, null);
 		}
 		else {
 			Intent intent = new Intent(Intent.ACTION_VIEW);

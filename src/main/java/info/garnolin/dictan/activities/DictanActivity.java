@@ -322,7 +322,7 @@ public class DictanActivity extends BaseMenuActivity {
 	 */
 	protected void onBaseLoadFailed() {
 		settings.setCurrentBase(null);
-		setWordAdapter((List<String>) null);
+		setWordAdapter(null);
 	}
 
 	@Override
@@ -426,7 +426,7 @@ public class DictanActivity extends BaseMenuActivity {
 		super.onDestroy();
 
 		// The adapter is removed so the list drops its reference to the word list.
-		setWordAdapter((List<String>) null);
+		setWordAdapter(null);
 	}
 
 	@Override
@@ -517,7 +517,7 @@ public class DictanActivity extends BaseMenuActivity {
 					// while the new one loads.
 					setWordAdapter(Collections.emptyList());
 
-					settings.setCurrentBase((Dictionary) null);
+					settings.setCurrentBase(null);
 				}
 
 				setWordAdapter(null);
@@ -886,9 +886,9 @@ public class DictanActivity extends BaseMenuActivity {
 			// Focus is requested first, because the input method shows the keyboard only for the
 			// focused view.
 			searchInput.requestFocus();
-			InputMethodManager m = (InputMethodManager) DictanActivity.this
+			InputMethodManager inputMethodManager = (InputMethodManager) DictanActivity.this
 					.getSystemService(INPUT_METHOD_SERVICE);
-			m.showSoftInput(searchInput, 0);
+			inputMethodManager.showSoftInput(searchInput, 0);
 			closeActionMode();
 		}
 	}
@@ -979,10 +979,10 @@ public class DictanActivity extends BaseMenuActivity {
 				ActionCallback<Integer> dialogChoiceListener = new ActionCallback<Integer>() {
 
 					@Override
-					public boolean onAction(int id, Integer type) {
+					public boolean onAction(int id, Integer choiceIndex) {
 
 						// Index 0 is the only choice offered, adding the word to favorites.
-						if (type == 0) {
+						if (choiceIndex == 0) {
 							FavoriteWordHelper.addFavoriteWord(clickedWord,
 									DictanActivity.this, settings.getStore());
 						}

@@ -211,15 +211,15 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
                     // Mode 20 renders the article into the result extras instead of opening a
                     // screen, and records the word in history.
                     settings.getStore().addWord(key.getWord());
-                    final ArticleRenderer ar =
+                    final ArticleRenderer renderer =
                             ArticleRenderer.create(searchResult.getArticle(), articleMaxTextSize);
-                    final String text = ar.getHtml();
-                    final String plainText = ar.getPlainText();
-                    final boolean containsResources = ar.containsTag("img");
+                    final String html = renderer.getHtml();
+                    final String plainText = renderer.getPlainText();
+                    final boolean containsResources = renderer.containsTag("img");
                     logger.debug("Plain article: {}", plainText);
                     getIntent().putExtra("article.text.size.max",
                             articleMaxTextSize);
-                    getIntent().putExtra("article.html", text);
+                    getIntent().putExtra("article.html", html);
                     getIntent().putExtra("article.text", plainText);
                     getIntent().putExtra("article.resources.contains",
                             containsResources);
@@ -229,11 +229,9 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
                 else {
                     // Other modes open the article screen and still finish with a result
                     // afterwards.
-                    Intent intent2 =
-                            buildArticleIntent(searchResult.getBaseInfo().getName(),
-                                    searchResult.getArticleKey().getIndex(),
-                                    searchResult.getArticleKey().getWord());
-                    startActivity(intent2);
+                    startActivity(buildArticleIntent(searchResult.getBaseInfo().getName(),
+                            searchResult.getArticleKey().getIndex(),
+                            searchResult.getArticleKey().getWord()));
                 }
 
             }
@@ -244,8 +242,7 @@ public class ExternalDispatchActivity extends AbstractBaseActivity {
 
                 // List modes without a match open the main screen prefilled with the raw input
                 // word.
-                final Intent intent2 = buildWordIntent(inputWord);
-                startActivity(intent2);
+                startActivity(buildWordIntent(inputWord));
 
             }
 

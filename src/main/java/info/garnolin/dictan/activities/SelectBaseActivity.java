@@ -61,16 +61,16 @@ public class SelectBaseActivity extends AbstractBaseActivity {
 
         logger.info("Open Folder: {}", folder.getAbsolutePath());
 
-        List<String> folders = null;
+        List<String> entries = null;
         try {
-            folders = FileUtils.listFiles(folder, settings.getBaseLoader().getFileFilter(true));
+            entries = FileUtils.listFiles(folder, settings.getBaseLoader().getFileFilter(true));
         }
 
         catch (IOException ex) {
             logger.debug("Error", ex);
         }
 
-        if (folders == null) {
+        if (entries == null) {
             Dialogs.showMessage(SelectBaseActivity.this, getString(
                     R.string.info_error_folder_couldnt_open, folder.getAbsolutePath()));
             return;
@@ -82,12 +82,12 @@ public class SelectBaseActivity extends AbstractBaseActivity {
         if (!folder.getAbsolutePath().equals(dirWork)) {
             // A trailing "/.." entry goes first so the user can step up a level. It is left out at
             // the work directory itself.
-            folders.add(0, folder.getAbsolutePath() + "/..");
+            entries.add(0, folder.getAbsolutePath() + "/..");
         }
 
         // Refresh data in the adapter
         final StyledArrayAdapter adapter =
-                new StyledArrayAdapter(this, R.layout.list_item_file, folders);
+                new StyledArrayAdapter(this, R.layout.list_item_file, entries);
         fileList.setAdapter(adapter);
 
         // Remembered so that the next onCreate reopens this folder and the title can show its
@@ -232,13 +232,13 @@ public class SelectBaseActivity extends AbstractBaseActivity {
 
         // Work folder
         final String dirWorkLast = settings.getPathSetting(ConfigKeys.FS_DIR_WORK_LAST);
-        final File dirWork = new File(dirWorkLast);
+        final File lastFolder = new File(dirWorkLast);
         // The folder is created if needed. When that fails, loadFolder returns early because the
         // folder does not exist.
-        if (!FileUtils.createDirectory(dirWork)) {
+        if (!FileUtils.createDirectory(lastFolder)) {
             logger.warn("Work directory couldn't be created: {}", dirWorkLast);
         }
-        loadFolder(dirWork);
+        loadFolder(lastFolder);
     }
 
     @Override
@@ -319,7 +319,7 @@ public class SelectBaseActivity extends AbstractBaseActivity {
          * On long click.
          */
         @Override
-        public boolean onItemLongClick(AdapterView<?> parent, View view, int argN, long id) {
+        public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
             return true;
         }
 

@@ -61,7 +61,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 	protected ActionMode favoritesActionMode = null;
 	protected ActionMode recentActionMode = null;
 	protected final FavoriteWordController favoriteWordController = new FavoriteWordController();
-	public final AtomicReference<FavoriteWordEditCallback> actionModeRef = new AtomicReference<FavoriteWordEditCallback>(); 
+	public final AtomicReference<FavoriteWordEditCallback> editCallbackRef = new AtomicReference<FavoriteWordEditCallback>(); 
 
 
 	protected static void setAddFavoriteVisible(Menu menu, String tabId) {
@@ -230,10 +230,10 @@ public class SelectWordActivity extends AbstractBaseActivity {
 				// The callback is stored before the mode starts so other code can reach the
 				// current edit callback; any open favorites mode is finished first so only one is
 				// active.
-				actionModeRef.set(new FavoriteWordEditCallback(word, position, SelectWordActivity.this, favoriteWordController, SelectWordActivity.this.settings));
+				editCallbackRef.set(new FavoriteWordEditCallback(word, position, SelectWordActivity.this, favoriteWordController, SelectWordActivity.this.settings));
 
 				finishFavoriteActionMode();
-				favoritesActionMode = startActionMode(actionModeRef.get());
+				favoritesActionMode = startActionMode(editCallbackRef.get());
 			}
 			else {
 				ActionCallback<Integer> callback_action = new ActionCallback<Integer>() {
@@ -296,7 +296,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 	/**
 	 * Attached to the recent list in onCreate; its long click offers adding the word to favorites.
 	 */
-	protected class FavoriteLongClickListener extends StyledListView.ItemClickListener {
+	protected class RecentLongClickListener extends StyledListView.ItemClickListener {
 		
 		@Override
 		public boolean onItemLongClick(final AdapterView<?> parent, final View view, final int position, long itemId) {
@@ -316,9 +316,9 @@ public class SelectWordActivity extends AbstractBaseActivity {
 					}
 				}; 
 
-				WordOptionsCallback action_callback = new WordOptionsCallback(word, SelectWordActivity.this, settings.getStore(), false, callback_action);
+				WordOptionsCallback wordOptionsCallback = new WordOptionsCallback(word, SelectWordActivity.this, settings.getStore(), false, callback_action);
 				// Kept in recentActionMode so a tab switch can finish it.
-				recentActionMode = startActionMode(action_callback);
+				recentActionMode = startActionMode(wordOptionsCallback);
 			}
 			else {
 				ActionCallback<Integer> callback_action = new ActionCallback<Integer>() {
@@ -399,7 +399,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
     	// Recent words share the favorites short-click handler, so a tap opens the word the same
     	// way; only the long click differs.
     	recentList.setOnItemClickListener(favorite_item_click_listener);
-		recentList.setOnItemLongClickListener(new FavoriteLongClickListener());
+		recentList.setOnItemLongClickListener(new RecentLongClickListener());
 		populateRecent(settings.getStore().getRecentWords());
     }
     
@@ -496,10 +496,10 @@ public class SelectWordActivity extends AbstractBaseActivity {
 			if (ExternalStorage.isApiLevelAtLeast(Build.VERSION_CODES.HONEYCOMB)) {
 				// A null word and position 0 start the edit mode for adding a new word rather than
 				// editing an existing one.
-				actionModeRef.set(new FavoriteWordEditCallback(null, 0, SelectWordActivity.this, favoriteWordController, settings));
+				editCallbackRef.set(new FavoriteWordEditCallback(null, 0, SelectWordActivity.this, favoriteWordController, settings));
 				
 				finishFavoriteActionMode();
-				favoritesActionMode = startActionMode(actionModeRef.get());
+				favoritesActionMode = startActionMode(editCallbackRef.get());
 			}
 			else {
 				showAddDialog();
@@ -517,7 +517,7 @@ public class SelectWordActivity extends AbstractBaseActivity {
 		public void editFavorite(String previousWord, String newWord) {
 			// An empty previous word means the dialog was opened for adding, so a non-empty new
 			// word is added instead of replacing anything.
-			if (TextUtils2.isEmpty((CharSequence) previousWord)) {
+			if (TextUtils2.isEmpty(previousWord)) {
 				if (TextUtils2.isNotEmpty(newWord)) {
 					addFavorite(newWord);
 				}

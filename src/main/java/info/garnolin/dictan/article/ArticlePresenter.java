@@ -26,23 +26,23 @@ public class ArticlePresenter extends BaseArticlePresenter {
 
     private final ActivityHelper helper;
 
-    private final LinearLayout progressContainer;
-    private final View primaryButton;
-    private final View secondaryButton;
+    private final LinearLayout navigationLayout;
+    private final View backButton;
+    private final View forwardButton;
     private final Activity activity;
     private final WebView webView;
 
     public ArticlePresenter(ActivityHelper helper,
-                            NavigationHistory dispatcher,
-                            LinearLayout progressContainer,
-                            View primaryButton,
-                            View secondaryButton,
+                            NavigationHistory history,
+                            LinearLayout navigationLayout,
+                            View backButton,
+                            View forwardButton,
                             WebView webView, Activity activity) {
-        super(helper.getCore(), dispatcher);
+        super(helper.getCore(), history);
 
-        this.progressContainer = progressContainer;
-        this.primaryButton = primaryButton;
-        this.secondaryButton = secondaryButton;
+        this.navigationLayout = navigationLayout;
+        this.backButton = backButton;
+        this.forwardButton = forwardButton;
         this.activity = activity;
         this.webView = webView;
 
@@ -53,24 +53,23 @@ public class ArticlePresenter extends BaseArticlePresenter {
     /**
      * The view is only touched when the visibility actually changes.
      */
-    protected void setProgressVisibility(int visibility) {
-        if (progressContainer.getVisibility() != visibility)
-            progressContainer.setVisibility(visibility);
+    protected void setNavigationVisibility(int visibility) {
+        if (navigationLayout.getVisibility() != visibility)
+            navigationLayout.setVisibility(visibility);
     }
 
-    protected void setPrimaryEnabled(boolean enabled) {
-        primaryButton.setEnabled(enabled);
+    protected void setBackEnabled(boolean enabled) {
+        backButton.setEnabled(enabled);
     }
 
     @Override
     protected boolean updateNavigation() {
-        // The progress container is shown only when there is more than one translation, and it is
+        // The navigation bar is shown only when there is more than one translation, and it is
         // never hidden here.
         if (getTranslationCount() > 1)
-            setProgressVisibility(View.VISIBLE);
-        // The primary button steps back and the secondary button steps forward.
-        setPrimaryEnabled(translation.hasPrevious());
-        setSecondaryEnabled(translation.hasNext());
+            setNavigationVisibility(View.VISIBLE);
+        setBackEnabled(history.hasPrevious());
+        setForwardEnabled(history.hasNext());
         return true;
     }
 
@@ -119,8 +118,8 @@ public class ArticlePresenter extends BaseArticlePresenter {
 
 
 
-    protected void setSecondaryEnabled(boolean enabled) {
-        secondaryButton.setEnabled(enabled);
+    protected void setForwardEnabled(boolean enabled) {
+        forwardButton.setEnabled(enabled);
     }
 
 

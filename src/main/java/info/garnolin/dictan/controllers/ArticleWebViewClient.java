@@ -39,7 +39,7 @@ public class ArticleWebViewClient extends WebViewClient {
 	private final Logger log = LoggerFactory.getLogger(getClass());
 	
 	// Client
-	protected ArticleNavigator callback = null;
+	protected ArticleNavigator navigator = null;
 	
 	// Navigation controls
 	protected LinearLayout navigationLayout = null;
@@ -50,14 +50,14 @@ public class ArticleWebViewClient extends WebViewClient {
 	/**
 	 * The navigation views are looked up once here, so the activity's layout must already be set.
 	 */
-	public ArticleWebViewClient(ArticleWebActivity activity, ArticleNavigator callback) {
+	public ArticleWebViewClient(ArticleWebActivity activity, ArticleNavigator navigator) {
 		
 		// Extract navigation controls
 		navigationLayout = (LinearLayout) activity.findViewById(R.id.act_trans_navigation_layout);
 		backButton = activity.findViewById(R.id.act_trans_navig_back_button);
 		forwardButton = activity.findViewById(R.id.act_trans_navig_forward_button);
 		
-		this.callback = callback;
+		this.navigator = navigator;
 	}
 	
 	private MultiBase getComponent(Context context) {
@@ -92,7 +92,7 @@ public class ArticleWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		
 		// Detect if Contextual Dictionary is the receiver of this call
-		final String baseUrl = callback.getBase().getCurrent().getUrl();
+		final String baseUrl = navigator.getHistory().getCurrent().getUrl();
 		// Example: base URL "B" and link "word" become "B/word".
 		if (!url.startsWith(baseUrl) && Uri.parse(url).getScheme() == null) {
 			// Convert URL from relative to absolute
@@ -143,24 +143,24 @@ public class ArticleWebViewClient extends WebViewClient {
 			Object result = dispatchQuery(url, component.getRequestHandler(), component.getResultHandler());
 			
 			if (result instanceof AbbreviationInfo) {
-				AbbreviationInfo ar = (AbbreviationInfo) result;
+				AbbreviationInfo info = (AbbreviationInfo) result;
 
 				// Display result in a floating window
-				Dialogs.show(view.getContext(), ar.getText());
+				Dialogs.show(view.getContext(), info.getText());
 			}
 			
 			doNotOpenLinkInBrowser = true;
 		} else if (request.isWordIdOrExternal()) {
 
-			final String wordID = request.getFirstSegment();
-			final String baseID = request.getResource();
-			log.debug("Expecting Article: {}", baseID);
+			final String baseName = request.getFirstSegment();
+			final String word = request.getResource();
+			log.debug("Expecting Article: {}", word);
 
 			try {
 				// Service
-				final TranslationResult tr = callback.openArticle(new ArticleKey(wordID, baseID));
+				final TranslationResult tr = navigator.openArticle(new ArticleKey(baseName, word));
 				// Remember selected article
-				getComponent(context).getStore().addWord(baseID);
+				getComponent(context).getStore().addWord(word);
 				switch (tr.getStatus()) {
 					case TRANSLATION_IS_CURRENT:
 						// Display the message if there is one

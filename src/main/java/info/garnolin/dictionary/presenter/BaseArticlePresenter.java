@@ -15,11 +15,11 @@ import info.garnolin.dictionary.service.TranslationResult;
  */
 public abstract class BaseArticlePresenter implements ArticleNavigator {
     protected final MultiBase core;
-    protected final NavigationHistory translation;
+    protected final NavigationHistory history;
 
-    public BaseArticlePresenter(MultiBase core, NavigationHistory translation) {
+    public BaseArticlePresenter(MultiBase core, NavigationHistory history) {
         this.core = core;
-        this.translation = translation;
+        this.history = history;
     }
 
     protected abstract boolean updateNavigation();
@@ -27,12 +27,12 @@ public abstract class BaseArticlePresenter implements ArticleNavigator {
     protected abstract boolean showTranslation(SearchResult result);
 
     protected int getTranslationCount() {
-        return translation.size();
+        return history.size();
     }
 
     @Override
     public TranslationResult openArticle(ArticleKey key) throws RequestException {
-        final SearchResult current = translation.getCurrent();
+        final SearchResult current = history.getCurrent();
         if (current != null && current.getArticleKey().getBaseName().equals(key.getBaseName())
                 && (key.hasWordId() ? current.getArticleKey().getIndex() == key.getIndex()
                         : current.getArticleKey().getWord().equals(key.getWord()))) {
@@ -40,7 +40,7 @@ public abstract class BaseArticlePresenter implements ArticleNavigator {
                     "'" + current.getArticleKey().getWord() + "' is shown already");
         }
         final SearchResult result = WordInfoFetcher.fetchWordInfo(core.getRequestHandler(), key, 0);
-        translation.add(result);
+        history.add(result);
         showTranslation(result);
         updateNavigation();
         return new TranslationResult(TranslationResult.Status.TRANSLATION_IS_SHOWN, null);
@@ -48,34 +48,34 @@ public abstract class BaseArticlePresenter implements ArticleNavigator {
 
     @Override
     public boolean goBack() {
-        if (!translation.hasPrevious()) {
+        if (!history.hasPrevious()) {
             return false;
         }
-        showTranslation(translation.previous());
+        showTranslation(history.previous());
         return updateNavigation();
     }
 
     @Override
     public boolean goForward() {
-        if (!translation.hasNext()) {
+        if (!history.hasNext()) {
             return false;
         }
-        showTranslation(translation.next());
+        showTranslation(history.next());
         return updateNavigation();
     }
 
     @Override
     public SearchResult getCurrentArticle() {
-        return translation.getCurrent();
+        return history.getCurrent();
     }
 
     @Override
     public int getHistorySize() {
-        return translation.size();
+        return history.size();
     }
 
     @Override
-    public NavigationHistory getBase() {
-        return translation;
+    public NavigationHistory getHistory() {
+        return history;
     }
 }

@@ -125,7 +125,7 @@ public class FavoriteWordEditCallback implements ActionMode.Callback {
     	listener.editFavorite(word, wordInput.getText().toString());
         // Highlights are refreshed only while this callback is still the activity's current action
         // mode.
-        if(activity.actionModeRef.get() == this && activity.favoritesList != null) {
+        if(activity.editCallbackRef.get() == this && activity.favoritesList != null) {
         	activity.favoritesList.refreshHighlight();
         	logger.debug("Favorite words styles are refreshed on action mode destroy");
         }
