@@ -95,8 +95,8 @@ public class MultiBaseCache {
     /**
      * ConcurrentHashMap rejects a null key on get, so null is answered here.
      */
-    public Dictionary getReader(String baseId) {
-        return baseId != null ? readers.get(baseId) : null;
+    public Dictionary getReader(String baseName) {
+        return baseName != null ? readers.get(baseName) : null;
     }
 
     @Deprecated
@@ -120,7 +120,7 @@ public class MultiBaseCache {
     /**
      * This is a live view, so it reflects later additions and the clear() in close().
      */
-    public Collection<String> getBaseIds() {
+    public Collection<String> getBaseNames() {
         return readers.keySet();
     }
 
@@ -153,16 +153,16 @@ public class MultiBaseCache {
 
             for (Iterator<Map.Entry<String, ReloadingBaseReader>> iterator = readers.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry<String, ReloadingBaseReader> entry = iterator.next();
-                String baseId = entry.getKey();
+                String baseName = entry.getKey();
                 ReloadingBaseReader reader = entry.getValue();
 
                 try {
-                    String baseName = reader.getBaseId();
+                    String baseId = reader.getBaseId();
                     Dictionary defaultReader = MultiBaseCache.this.defaultReader.get();
                     // The default base is never released. It is matched by base name because the
                     // map is keyed by name.
-                    if (baseId.equals(defaultReader != null ? defaultReader.getBaseName() : null)) {
-                        log.info("Base Reader is skipped because it's default: {}, {}", baseId, baseName);
+                    if (baseName.equals(defaultReader != null ? defaultReader.getBaseName() : null)) {
+                        log.info("Base Reader is skipped because it's default: {}, {}", baseName, baseId);
                         continue;
                     }
 

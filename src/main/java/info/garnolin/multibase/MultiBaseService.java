@@ -79,23 +79,23 @@ public class MultiBaseService implements DictionaryService {
      * Throws for a null or unknown id, and also for every id after close(), because that empties
      * the cache.
      */
-    private Dictionary getBaseReader(String baseId) {
-        log.info("Retrieving Base Reader: {}", baseId);
-        Dictionary reader = cache.getReader(baseId);
+    private Dictionary getBaseReader(String baseName) {
+        log.info("Retrieving Base Reader: {}", baseName);
+        Dictionary reader = cache.getReader(baseName);
         if (reader == null) {
-            throw new IllegalArgumentException("Base Reader is not found, possible bug. Base ID: " + baseId);
+            throw new IllegalArgumentException("Base Reader is not found, possible bug. Base ID: " + baseName);
         }
         return reader;
     }
 
     @Override
-    public int findArticleIndex(String title, boolean exact, String baseId) throws DictionaryException {
-        return getBaseReader(baseId).findArticleIndex(title, exact);
+    public int findArticleIndex(String title, boolean exact, String baseName) throws DictionaryException {
+        return getBaseReader(baseName).findArticleIndex(title, exact);
     }
 
     @Override
-    public ArticleInfo getArticleInfo(String title, String baseId) throws DictionaryException {
-        return getBaseReader(baseId).getArticleInfo(title);
+    public ArticleInfo getArticleInfo(String title, String baseName) throws DictionaryException {
+        return getBaseReader(baseName).getArticleInfo(title);
     }
 
     @Override
@@ -105,8 +105,8 @@ public class MultiBaseService implements DictionaryService {
     }
 
     @Override
-    public AbbreviationInfo getAbbreviation(String abbreviation, String baseId) throws DictionaryException {
-        return getBaseReader(baseId).getAbbreviation(abbreviation);
+    public AbbreviationInfo getAbbreviation(String abbreviation, String baseName) throws DictionaryException {
+        return getBaseReader(baseName).getAbbreviation(abbreviation);
     }
 
     @Override
@@ -115,9 +115,9 @@ public class MultiBaseService implements DictionaryService {
     }
 
     @Override
-    public BasePropertiesInfo getBasePropertiesInfo(String baseId)  {
-        log.info("Retrieving BasePropertiesInfo for Base ID: {}", baseId);
-        return getBaseReader(baseId).getBasePropertiesInfo();
+    public BasePropertiesInfo getBasePropertiesInfo(String baseName)  {
+        log.info("Retrieving BasePropertiesInfo for Base ID: {}", baseName);
+        return getBaseReader(baseName).getBasePropertiesInfo();
     }
 
     @Override
@@ -137,10 +137,10 @@ public class MultiBaseService implements DictionaryService {
         List<SearchResult> results = new ArrayList<SearchResult>();
         // A live view of a ConcurrentHashMap, so a base added during the loop causes no
         // ConcurrentModificationException.
-        Collection<String> baseIds = cache.getBaseIds();
+        Collection<String> baseNames = cache.getBaseNames();
 
-        for (String baseId : baseIds) {
-            Dictionary reader = getBaseReader(baseId);
+        for (String name : baseNames) {
+            Dictionary reader = getBaseReader(name);
             // Each base is searched on its own. An error is logged and that base is skipped, so
             // one broken base doesn't empty the whole result.
             try {
@@ -179,7 +179,7 @@ public class MultiBaseService implements DictionaryService {
         });
 
         long time = System.currentTimeMillis() - start;
-        log.debug("Bases Scanned: {}. Articles Found: {}. Total Time: {} msec", baseIds.size(), results.size(), time);
+        log.debug("Bases Scanned: {}. Articles Found: {}. Total Time: {} msec", baseNames.size(), results.size(), time);
         return results;
     }
 

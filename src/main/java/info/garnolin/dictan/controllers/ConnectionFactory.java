@@ -84,8 +84,7 @@ public class ConnectionFactory implements DatabaseConnector {
 			p.put("PROP_DATABASE_FLAGS", databaseFlags);
 		}
 			
-		Connection c = new SqliteConnection(url, p);
-		return c;
+		return new SqliteConnection(url, p);
 	}
 	
 }

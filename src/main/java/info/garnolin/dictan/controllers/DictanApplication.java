@@ -60,13 +60,13 @@ public class DictanApplication extends Application {
 			return false;
 		}
 		// Dictan home directory must be already created and be available for reading
-		File homeDirtory = new File(candidate.getAbsolutePath() + File.separator + "dictan");
-		if (!homeDirtory.exists() || !homeDirtory.canRead() || !homeDirtory.isDirectory()) {
+		File homeDirectory = new File(candidate.getAbsolutePath() + File.separator + "dictan");
+		if (!homeDirectory.exists() || !homeDirectory.canRead() || !homeDirectory.isDirectory()) {
 			log.info("Candidate for Ext SD Card is discarded because of wrong permissions: {}", candidate);
 			return false;
 		}
 		
-		log.info("Candidate for Ext SD Card is approved because the work directory exists and can be read: {}", homeDirtory);
+		log.info("Candidate for Ext SD Card is approved because the work directory exists and can be read: {}", homeDirectory);
 		return true;
 	}
 	

@@ -32,17 +32,16 @@ public class LoaderThread extends Thread {
      * messages carry no data. A DictionaryException is shown as its simple class name plus
      * localized message instead of toString().
      */
-    private Message createMessage(int what, String msgParamString, Exception e) {
+    private Message createMessage(int what, String errorKey, Exception e) {
         Message m = new Message();
         m.what = what;
-        if (msgParamString != null && e != null) {
+        if (errorKey != null && e != null) {
             Bundle bundle = new Bundle();
             String errorStr = e.toString();
             if (e instanceof DictionaryException) {
-                DictionaryException dictionaryException = (DictionaryException) e;
-                errorStr = dictionaryException.getClass().getSimpleName() + ": " + dictionaryException.getLocalizedMessage();
+                errorStr = e.getClass().getSimpleName() + ": " + e.getLocalizedMessage();
             }
-            bundle.putString(msgParamString, errorStr);
+            bundle.putString(errorKey, errorStr);
             m.setData(bundle);
         }
 

@@ -90,21 +90,21 @@ public class ActivityHelper {
         FontRegistry fontsRegistry = loadAvailableFonts();
 
         // find in settings
-        Font dictionaryFont = fontFromSetting(setting);
+        Font settingsFont = fontFromSetting(setting);
 
         // search
-        Font availableFont = fontsRegistry.getFont(dictionaryFont.getName());
+        Font availableFont = fontsRegistry.getFont(settingsFont.getName());
         // Registry fonts carry size -1, so the size from settings is always applied, on a copy
         // rather than on the registry entry.
         if (availableFont != null) {
             // always use specified font-size
             availableFont = availableFont.copy();
-            availableFont.setSize(dictionaryFont.getSize());
+            availableFont.setSize(settingsFont.getSize());
         } else {
             // An unknown name falls back to the settings font, which has neither a typeface nor a
             // file.
-            logger.warn("Font not found: {}", dictionaryFont);
-            availableFont = dictionaryFont;
+            logger.warn("Font not found: {}", settingsFont);
+            availableFont = settingsFont;
         }
 
         return availableFont;
@@ -128,7 +128,7 @@ public class ActivityHelper {
      * DictionaryException are wrapped in one.
      */
     public void openBase(String fileName, Handler handler) throws DictionaryException {
-        if (TextUtils2.isBlank((CharSequence) fileName))
+        if (TextUtils2.isBlank(fileName))
             throw new DictionaryException("Couldn't open dictionary base because its file path is blank");
         // If a base is already current this returns without loading, so a second base cannot
         // replace it this way.
@@ -189,7 +189,7 @@ public class ActivityHelper {
         FontSpec fontSpec = FontSettings.parse(settings.getValue(setting));
         // Only the name and size come from settings, so resolveFont has to look up the typeface
         // itself.
-        return new Font(fontSpec.getName(), fontSpec.getSize(), (Typeface) null);
+        return new Font(fontSpec.getName(), fontSpec.getSize(), null);
     }
 
     /**

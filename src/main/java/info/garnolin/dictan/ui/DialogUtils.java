@@ -41,13 +41,11 @@ public class DialogUtils {
         if(initialText != null)
         	input.append(initialText);
 
-        final ActionCallback<String> l = listener;
-        
         alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int whichButton) {
 			  Editable value = input.getText();
 			  
-			  l.onAction(Activity.RESULT_OK, value.toString());
+			  listener.onAction(Activity.RESULT_OK, value.toString());
 			}
         });
 
@@ -64,10 +62,9 @@ public class DialogUtils {
 
         builder.setTitle(title);
         
-        final ActionCallback<Integer> l = listener;
         builder.setItems(argItems, new DialogInterface.OnClickListener() {
 		    public void onClick(DialogInterface dialog, int which) {
-		        l.onAction(Activity.RESULT_OK, which);
+		        listener.onAction(Activity.RESULT_OK, which);
 		    }
 		});
         

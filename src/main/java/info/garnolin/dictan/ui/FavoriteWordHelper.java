@@ -20,16 +20,14 @@ public class FavoriteWordHelper {
         boolean added = false;
 
         if(TextUtils2.isNotBlank(word)) {
-            words = store.getFavoriteWords();
-            List<String> oldWords = words;
-            List<String> newWords = FavoritesUtils.addWord(words, word);
-            words = newWords;
+            List<String> oldWords = store.getFavoriteWords();
+            words = FavoritesUtils.addWord(oldWords, word);
 
             String message;
             // Growth in list size is the only signal of an insert, so the store is written only in
             // that case.
-            if(newWords.size() > oldWords.size()) {
-                store.setFavoriteWords(newWords);
+            if(words.size() > oldWords.size()) {
+                store.setFavoriteWords(words);
                 added = true;
                 message = context.getString(R.string.act_select_word_favorite_word_added) + ": " + word;
             } else {

@@ -18,17 +18,17 @@ import java.util.List;
  * All bases behind one face; each call names its base by name.
  */
 public interface DictionaryService {
-    int findArticleIndex(String title, boolean exact, String baseId) throws DictionaryException;
+    int findArticleIndex(String title, boolean exact, String baseName) throws DictionaryException;
 
-    ArticleInfo getArticleInfo(String title, String baseId) throws DictionaryException;
+    ArticleInfo getArticleInfo(String title, String baseName) throws DictionaryException;
 
     SearchResult getArticle(ArticleKey key) throws DictionaryException;
 
-    AbbreviationInfo getAbbreviation(String abbreviation, String baseId) throws DictionaryException;
+    AbbreviationInfo getAbbreviation(String abbreviation, String baseName) throws DictionaryException;
 
     MediaData getMedia(MediaKey key) throws DictionaryException;
 
-    BasePropertiesInfo getBasePropertiesInfo(String baseId);
+    BasePropertiesInfo getBasePropertiesInfo(String baseName);
 
     LookupResult lookup(LookupRequest request) throws DictionaryException;
 

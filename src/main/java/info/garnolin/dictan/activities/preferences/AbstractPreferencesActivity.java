@@ -4,7 +4,6 @@ import android.app.ActionBar;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
@@ -156,7 +155,7 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 				fcp.setFontCatalog(settings.loadAvailableFonts());
 				FontSpec font = key.getDefaultFont();
 				// The default font carries only a name and size, with no typeface.
-				fcp.setDefaultFont(new Font(font.getName(), font.getSize(), (Typeface) null));
+				fcp.setDefaultFont(new Font(font.getName(), font.getSize(), null));
 				fcp.setFontSetting(settings.fontFromSetting(key));
 			} else if(preference instanceof FileChooserPreference) {
 				FileChooserPreference fcp = (FileChooserPreference)preference;

@@ -61,7 +61,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
 	private ImageButton cancelButton;
 	private ImageButton selectButton;
 
-	public ResultHandler getFileManager() {
+	public ResultHandler getResultHandler() {
 		return ((DictanApplication)getApplication()).
 				getComponent().getResultHandler();
 	}
@@ -175,7 +175,7 @@ public class FileChooserActivity extends AbstractBaseActivity {
 
    		Font font = settings.getDictionaryFont();
     	fileList.setStyleParameters(new StyleParameters(
-    			settings.getColorStyle(), font.getTypeface(), (float)font.getSize(), getResources().getColor(R.color.gray_font)));
+    			settings.getColorStyle(), font.getTypeface(), font.getSize(), getResources().getColor(R.color.gray_font)));
         fileList.refreshHighlight();
 	}
 
@@ -277,8 +277,8 @@ public class FileChooserActivity extends AbstractBaseActivity {
     	return folder;
     }
 
-    private void showFolder(File file, boolean rootPathChecked) {
-    	if(rootPathChecked) {
+    private void showFolder(File file, boolean createIfMissing) {
+    	if(createIfMissing) {
 			String resolvedFolder = ensureFolderExists(file.getAbsolutePath());
 			if(resolvedFolder != null) {
 				logger.warn("Directory is resolved to: {}", resolvedFolder);
@@ -302,12 +302,12 @@ public class FileChooserActivity extends AbstractBaseActivity {
         	logger.debug("Error", e);
         }
 
-        // A null listing (an IOException or a null result) is reported through the file manager,
+        // A null listing (an IOException or a null result) is reported through the result handler,
         // and currentPath is left unchanged.
         if (files == null) {
         	String errorMessage = getString(R.string.info_error_fc_insufficient_rights_open_folder,
                     file.getAbsolutePath());
-        	getFileManager().handleResult(errorMessage);
+        	getResultHandler().handleResult(errorMessage);
             return;
         }
         // currentPath changes only after a successful listing, so Select stores the last folder

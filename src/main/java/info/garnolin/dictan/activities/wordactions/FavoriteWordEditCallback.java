@@ -79,8 +79,8 @@ public class FavoriteWordEditCallback implements ActionMode.Callback {
                 return true;
             case R.id.remove_favorite_word_item:
                 listener.removeFavorite(word);
-                // Finishing the mode leads to onDestroyActionMode, so saveWord still runs after
-                // removeWord with this word.
+                // Finishing the mode leads to onDestroyActionMode, so editFavorite still runs after
+                // removeFavorite with this word.
                 mode.finish();
                 activity.finishFavoriteActionMode();
                 return true;

@@ -20,15 +20,15 @@ import java.util.List;
 public class WordOptionsCallback implements ActionMode.Callback {
     protected final String word;
     protected final Context context;
-    protected final WordStore settings;
+    protected final WordStore store;
     protected final boolean allBasesEnabled;
     protected final ActionCallback<List<String>> callback;
 
-    public WordOptionsCallback(String word, Context context, WordStore settings,
+    public WordOptionsCallback(String word, Context context, WordStore store,
     		boolean allBasesEnabled, ActionCallback<List<String>> callback) {
         this.word = word;
         this.context = context;
-        this.settings = settings;
+        this.store = store;
         this.callback = callback;
         this.allBasesEnabled = allBasesEnabled;
     }
@@ -37,7 +37,7 @@ public class WordOptionsCallback implements ActionMode.Callback {
 	public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
         switch(item.getItemId()) {
             case R.id.add_to_favorite_words_item:
-            	FavoriteWordHelper.AddWordResult ar = FavoriteWordHelper.addFavoriteWord(word, context, settings);
+            	FavoriteWordHelper.AddWordResult ar = FavoriteWordHelper.addFavoriteWord(word, context, store);
                 // The word list is passed only when the word was actually added; otherwise null.
                 if(ar.isAdded()) callback.onAction(item.getItemId(), ar.getWords());
                 else callback.onAction(item.getItemId(), null);

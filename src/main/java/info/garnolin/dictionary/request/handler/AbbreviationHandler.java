@@ -21,21 +21,21 @@ public class AbbreviationHandler implements ResourceHandler {
     public AbbreviationInfo lookupAbbreviation(DictionaryService dictionary, UrlRequest request) throws RequestException {
         final String base = request.getFirstSegment();
         final String resource = request.getResource();
-        AbbreviationInfo translation = null;
+        AbbreviationInfo abbreviation = null;
 
         // A DictionaryException is only logged and treated as not found, so callers see a single
         // RequestException type.
         try {
-            translation = dictionary.getAbbreviation(resource, base);
+            abbreviation = dictionary.getAbbreviation(resource, base);
         } catch (DictionaryException e) {
             logger.debug("Error", e);
         }
 
-        if (translation == null) {
+        if (abbreviation == null) {
             throw new RequestException("Abbreviation '" + resource + "' is not found", ActionType.ABBREVIATION_INTERNAL);
         }
 
-        return translation;
+        return abbreviation;
     }
 
     @Override

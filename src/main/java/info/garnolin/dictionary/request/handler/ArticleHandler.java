@@ -28,8 +28,7 @@ public class ArticleHandler implements ResourceHandler {
                 // A non-numeric id throws here and is caught below, giving null.
                 articleCard = dictionary.getArticle(new ArticleKey(base, Integer.parseInt(resource)));
             } else if (resource.length() > 0) {
-                ArticleKey articleKey = new ArticleKey(base, resource);
-                articleCard = dictionary.getArticle(articleKey);
+                articleCard = dictionary.getArticle(new ArticleKey(base, resource));
                 logger.debug("Attempt to find article: {}, {}", resource, resource.length());
 
                 if (articleCard == null) {
@@ -67,8 +66,7 @@ public class ArticleHandler implements ResourceHandler {
 
                 if (wordIdx >= 0) {
                     logger.debug("Found Word Index: {}", wordIdx);
-                    final ArticleKey articleKey = new ArticleKey(base, wordIdx);
-                    articleCard = dictionary.getArticle(articleKey);
+                    articleCard = dictionary.getArticle(new ArticleKey(base, wordIdx));
                     logger.info("Close match is found: {}", articleCard.getArticleKey().getWord());
                 }
             }

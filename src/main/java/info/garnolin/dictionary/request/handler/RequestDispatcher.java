@@ -41,8 +41,8 @@ public class RequestDispatcher implements RequestHandler {
         this.audioHandler = audioHandler;
     }
 
-    protected ResourceHandler resolveDispatcher(UrlRequest url) throws RequestException {
-        ResourceHandler dispatcher = null;
+    protected ResourceHandler resolveHandler(UrlRequest url) throws RequestException {
+        ResourceHandler handler = null;
         final List<String> pathSegments = url.getPathSegments();
 
         // E.g. a URL whose path holds only the dictionary name.
@@ -50,7 +50,7 @@ public class RequestDispatcher implements RequestHandler {
             logger.info("Unknown Action, no path segments");
             throw new RequestException("Unknown Action, no path segments", ActionType.MAIN);
         } else if (pathSegments.size() == 2) {
-            dispatcher = translationHandler;
+            handler = translationHandler;
         } else if (pathSegments.size() > 2) {
             final String category = url.getCategory();
             final String resource = url.getResource();
@@ -64,25 +64,25 @@ public class RequestDispatcher implements RequestHandler {
                 // kind isInternalPath checked. A new kind needs an entry there and a case here.
                 switch (category) {
                     case "abbr":
-                        dispatcher = abbreviationHandler;
+                        handler = abbreviationHandler;
                         break;
 
                     case "word-id":
-                        dispatcher = translationHandler;
+                        handler = translationHandler;
                         break;
 
                     // Video shares the image handler, so its failures are tagged IMAGE_INTERNAL.
                     case "image":
                     case "video":
-                        dispatcher = imageHandler;
+                        handler = imageHandler;
                         break;
 
                     case "image-app":
-                        dispatcher = imageAppHandler;
+                        handler = imageAppHandler;
                         break;
 
                     case "audio":
-                        dispatcher = audioHandler;
+                        handler = audioHandler;
                         break;
 
                     default:
@@ -90,11 +90,11 @@ public class RequestDispatcher implements RequestHandler {
                         throw new RequestException("Unknown Action: " + category, ActionType.MAIN);
                 }
             } else {
-                dispatcher = translationHandler;
+                handler = translationHandler;
             }
         }
 
-        return dispatcher;
+        return handler;
     }
 
     @Override
@@ -104,11 +104,10 @@ public class RequestDispatcher implements RequestHandler {
         // Routing can throw before the dictionary is fetched from the provider.
         final UrlRequest url = new UrlRequest(input);
         logger.debug("URL Path: {}", url.getAuthority());
-        ResourceHandler dispatcher;
-        dispatcher = resolveDispatcher(url);
-        logger.debug("Resolved Dispatcher: {}", dispatcher.getClass().getSimpleName());
+        final ResourceHandler handler = resolveHandler(url);
+        logger.debug("Resolved Handler: {}", handler.getClass().getSimpleName());
         // The dictionary is fetched from the provider on every request.
         final DictionaryService dictionary = dataProvider.getDictionary();
-        return dispatcher.resolve(dictionary, url);
+        return handler.resolve(dictionary, url);
     }
 }

@@ -12,26 +12,26 @@ public class WordInfoFetcher {
     private static final Logger logger = LoggerFactory.getLogger(WordInfoFetcher.class);
 
     /**
-     * Here closeMatch is only the chop count; closest-match lookup stays off.
+     * Closest-match lookup stays off.
      */
-    public static SearchResult fetchWordInfo(RequestHandler dispatcher, ArticleKey wordInfo, final int closeMatch) throws RequestException {
-        return fetchWordInfo(dispatcher, wordInfo, closeMatch, false);
+    public static SearchResult fetchWordInfo(RequestHandler dispatcher, ArticleKey wordInfo, final int chopCount) throws RequestException {
+        return fetchWordInfo(dispatcher, wordInfo, chopCount, false);
     }
 
-    public static SearchResult fetchWordInfo(RequestHandler dispatcher, ArticleKey wordInfo, final int closeMatch, final boolean closeMatchAllowed) throws RequestException {
+    public static SearchResult fetchWordInfo(RequestHandler dispatcher, ArticleKey wordInfo, final int chopCount, final boolean lookupClosestMatch) throws RequestException {
         logger.info("Input Word Info: {}", wordInfo);
         String params = "";
         // Zero or a negative count adds no chop parameter.
-        if (closeMatch > 0) {
-            params = "chop=" + closeMatch;
+        if (chopCount > 0) {
+            params = "chop=" + chopCount;
         }
 
-        if (closeMatchAllowed) {
+        if (lookupClosestMatch) {
             if (!params.isEmpty()) {
                 params += "&";
             }
 
-            params += "closeMatch=" + closeMatchAllowed;
+            params += "closeMatch=" + lookupClosestMatch;
         }
 
         if (!params.isEmpty()) {
@@ -50,11 +50,11 @@ public class WordInfoFetcher {
 
         logger.info("Requesting URL: {}", url);
         SearchResult articleCard = null;
-        final Object objects = dispatcher.handleUrl(url);
+        final Object result = dispatcher.handleUrl(url);
 
         // Any other result type gives null.
-        if (objects instanceof SearchResult) {
-            articleCard = (SearchResult) objects;
+        if (result instanceof SearchResult) {
+            articleCard = (SearchResult) result;
 
             final ArticleKey key = articleCard.getArticleKey();
             logger.debug("Word Info Objects: {} | {}", wordInfo, key);

@@ -46,9 +46,6 @@ public class ReinflatingStream extends InflaterInputStream
 		final Inflater newInflater = new Inflater();
 		newInflater.setInput(newData);
 		
-		final ReinflatingStream reinflatedStream =
-			new ReinflatingStream(this.in, newInflater, this.bufferSize);
-		
-		return reinflatedStream;
+		return new ReinflatingStream(this.in, newInflater, this.bufferSize);
 	}
 }

@@ -35,9 +35,9 @@ public class ImageHandler implements ResourceHandler {
         // RequestException below, including a null result from getMedia.
         try {
             final MediaData imageData = dictionary.getMedia(new MediaKey(dictionaryName, imageName));
-            final MediaFileWriter image = new MediaFileWriter(imageData.getData());
+            final MediaFileWriter writer = new MediaFileWriter(imageData.getData());
             // The file name is built from the last path segment as given.
-            return image.saveToDirectory(directory, imageName, "image_");
+            return writer.saveToDirectory(directory, imageName, "image_");
         } catch (Exception e) {
             logger.debug("Error", e);
         }
