@@ -183,15 +183,13 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 			final Preference preference = findPreference(key);
 			if(preference == null) return;
-			SharedPreferences.Editor editor;
-			ConfigKeys k = preferenceTypes.get(key);
-			switch(k) {
+			ConfigKeys configKey = preferenceTypes.get(key);
+			switch(configKey) {
 				// These four keys fall through to System.exit(0). The other keys return first.
 				case LOCALE_LANGUAGE:
 				case SEARCH_MULTIBASE_CACHE:
-					editor = AbstractPreferencesActivity.this.sharedPreferences.edit().
-							putString(key, ((ListPreference)preference).getValue());
-					editor.commit();
+					AbstractPreferencesActivity.this.sharedPreferences.edit().
+							putString(key, ((ListPreference)preference).getValue()).commit();
 					break;
 				case IFACE_COLOR_STYLE:
 					AbstractPreferencesActivity.this.sharedPreferences.edit().
@@ -203,9 +201,8 @@ abstract public class AbstractPreferencesActivity extends PreferenceActivity {
 	    			setRequestedOrientation(settings.getOrientation());
 	    			return;
 				case SEARCH_MULTIBASE_ENABLED:
-					editor = AbstractPreferencesActivity.this.sharedPreferences.edit().
-							putBoolean(key, ((CheckBoxPreference)preference).isChecked());
-					editor.commit();
+					AbstractPreferencesActivity.this.sharedPreferences.edit().
+							putBoolean(key, ((CheckBoxPreference)preference).isChecked()).commit();
 					break;
 	            default:
 	            	return;
