@@ -76,7 +76,7 @@ public class MultiBaseService implements DictionaryService {
     }
 
     /**
-     * Throws for a null or unknown id, and also for every id after close(), because that empties
+     * Throws for a null or unknown name, and also for every name after close(), because that empties
      * the cache.
      */
     private Dictionary getBaseReader(String baseName) {

@@ -158,7 +158,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 
 		Uri uri = getIntent().getData();
 
-		log.debug("URI: {}, {}, Navig words size: {}", new Object[] { uri, articleKey, Integer.valueOf(this.navigator.getHistorySize()) });
+		log.debug("URI: {}, {}, Navig words size: {}", uri, articleKey, this.navigator.getHistorySize());
 	}
 
 	@Override
@@ -203,7 +203,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 						webSettings.setTextZoom(zoom + 10);
 
 						ArticleWebActivity.this.zoomOutButton.setEnabled(true);
-						ArticleWebActivity.log.info("Text zoom is changed to {}%", Integer.valueOf(webSettings.getTextZoom()));
+						log.info("Text zoom is changed to {}%", webSettings.getTextZoom());
 					}
 					else {
 						ArticleWebActivity.this.zoomInButton.setEnabled(false);
@@ -224,7 +224,7 @@ public class ArticleWebActivity extends BaseMenuActivity {
 						webSettings.setTextZoom(zoom - 10);
 
 						ArticleWebActivity.this.zoomInButton.setEnabled(true);
-						ArticleWebActivity.log.info("Text zoom is changed to {}%", Integer.valueOf(webSettings.getTextZoom()));
+						log.info("Text zoom is changed to {}%", webSettings.getTextZoom());
 					}
 					else {
 						ArticleWebActivity.this.zoomOutButton.setEnabled(false);
