@@ -10,8 +10,6 @@ import android.widget.ImageButton;
 public class ExtImageButton extends ImageButton
 {
 
-    private Drawable currentDrawable = null;
-
     public ExtImageButton(Context context)
     {
         super(context);
@@ -24,9 +22,7 @@ public class ExtImageButton extends ImageButton
     private void setImageButtonEnabled(boolean enabled)
     {
         // The image shown now, so one set after an earlier toggle is kept.
-        currentDrawable = getDrawable();
-
-        Drawable mutableDrawable = currentDrawable.mutate();
+        Drawable mutableDrawable = getDrawable().mutate();
 
     	if (enabled)
             mutableDrawable.clearColorFilter();
